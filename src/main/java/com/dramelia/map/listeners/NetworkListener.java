@@ -1,0 +1,10 @@
+package com.dramelia.map.listeners;
+
+import android.net.NetworkInfo;
+
+public interface NetworkListener {
+
+    public void onStart();
+
+    public void onNetworkChanged(NetworkInfo activeNetwork);
+}

@@ -1,0 +1,34 @@
+package com.dramelia.map.presentation;
+
+import android.content.DialogInterface;
+
+import com.dramelia.map.views.BookmarkListView;
+
+class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
+	final BookmarkMenuListener parent;
+	final BookmarkListView item;
+	final int index;
+	
+	BookmarkMenuClickListener(BookmarkMenuListener activity, BookmarkListView tree, int position) {
+		this.parent = activity;
+		this.item = tree;
+		this.index = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Which 0 deletes the bookmark and refreshes the list, 1 only dismisses; other values are
+		// ignored.
+		switch (which) {
+		case 0:
+			parent.browserActivity.removeBookmark(item.getItem(index).getTitle(), index);
+    		dialog.dismiss();
+			item.refresh();
+			break;
+
+		case 1:
+			dialog.dismiss();
+			break;
+		}
+	}
+}

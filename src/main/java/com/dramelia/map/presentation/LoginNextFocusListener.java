@@ -1,0 +1,48 @@
+package com.dramelia.map.presentation;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+/**
+ * ****************************************************************************
+ * Listener on the text field for the next key.
+ * This enables the next key on key pad to navigate
+ * to the password field
+ * ****************************************************************************
+ */
+
+class LoginNextFocusListener implements TextView.OnEditorActionListener {
+    /**
+     * Create a new instance of the listener using
+     * the current Login activity
+     *
+     * @param login The current login activity
+     */
+    LoginNextFocusListener(Login login) {
+        this.login = login;
+    }
+
+    /**
+     * On click Editor action to detect the click of the next key
+     *
+     * @param v        The view on which the action is to be applied
+     * @param actionId Actionid of the event performed
+     * @param event    The keyEvent object associated with the click
+     * @return         True or false indicating if the action has been
+     *                 handled here
+     */
+    @Override
+    public boolean
+    onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
+            // Move the focus to the password field
+           login.passwordField.requestFocus();
+        }
+        return handled;
+    }
+
+    /** The login activity passed to the listener object */
+    final Login login;
+}

@@ -1,0 +1,19 @@
+package com.dramelia.map.presentation;
+
+import java.util.Properties;
+
+import com.dramelia.map.listeners.PropertiesCallback;
+
+class LoginPropertiesListener implements PropertiesCallback {
+	final Login loginActivity;
+	
+	LoginPropertiesListener(Login login) {
+		this.loginActivity = login;
+	}
+	
+	@Override
+	public void onLoaded(Properties properties, boolean saved) {
+		// Passes the properties and saved flag to the login activity as given.
+		loginActivity.saveServerProperties(properties, saved);
+	}
+}

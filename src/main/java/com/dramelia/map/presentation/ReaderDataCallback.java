@@ -1,0 +1,34 @@
+package com.dramelia.map.presentation;
+
+import com.dramelia.map.listeners.DataCallback;
+
+/**
+ *
+ * The data returned is opened in the reader
+ *
+ */
+class ReaderDataCallback implements DataCallback {
+    /**
+     * Create a new reader data callback
+     *
+     * @param activity The reader activity in context
+     */
+    ReaderDataCallback(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On the data being received
+     *
+     * @param success Whether the data was successfully received or not
+     * @param data The data received
+     */
+    @Override
+    public void onData(boolean success, byte[] data) {
+        activity.openFromStream(data, null);
+        activity.startCacheThread();
+    }
+
+    /** The reader activity in context */
+    final ReaderActivity activity;
+}
