@@ -35,7 +35,7 @@ public class SepXmlBuilder {
         serializer.text(fileModel.getSize());
         serializer.endTag("", "size");
         serializer.startTag("", "original_path");
-        serializer.text(fileModel.getOriginalPath());
+        serializer.text(fileModel.getFileUrl());
         serializer.endTag("", "original_path");
         serializer.startTag("", "attribute");
         serializer.text("32");

@@ -31,7 +31,7 @@ class BookmarkItemClickListener implements ItemClickListener {
 		            			browserActivity.addTab(index);
 		            		else
 		            			browserActivity.openInTab(index);
-		            		browserActivity.tabsAdapter.update();
+		            		browserActivity.tabsAdapter.notifyDataSetChanged();
 	            		} else {
 	            			AppUtils.showAlert(browserActivity, browserActivity.getString(R.string.LOCALIZED_ALERT_TITLE_TEXT), browserActivity.getString(R.string.LOCALIZED_CONNECTION_SECURE_UNSUPPORTED));
 	            		}

@@ -138,12 +138,12 @@ public class DrameLiaMain extends Activity {
                     String timeCreated = dfm.format(new Date());
                     sepFileModel = new SEPFileModel();
                     sepFileModel.setFileName(file.getName());
-                    sepFileModel.setFilePath(file.getAbsolutePath());
-                    sepFileModel.setFileSize(String.valueOf(file.length()));
-                    sepFileModel.setContent(content);
-                    sepFileModel.setDateCreated(timeCreated);
-                    sepFileModel.setDateModified(timeCreated);
-                    sepFileModel.setDateAccessed(timeCreated);
+                    sepFileModel.setFileUrl(file.getAbsolutePath());
+                    sepFileModel.setSize(String.valueOf(file.length()));
+                    sepFileModel.setData(content);
+                    sepFileModel.setCreationTime(timeCreated);
+                    sepFileModel.setLastModifiedTime(timeCreated);
+                    sepFileModel.setLastAccessTime(timeCreated);
                     AppConfig.zoomEnabled = true;
                     AppUtils.logDebug("SEP File: " + sepFileModel.toString());
                 }

@@ -22,7 +22,7 @@ class LoadFailureRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes true, as at page start, only when the view is not loaded.
-		owner.browserActivity.updateNavigation(webView, !webView.isLoaded());
+		owner.browserActivity.updateNavigation(webView, !webView.isPageLoaded());
     	webView.loadUrl("");
     	titleView.setText("");
     	if (AppConfig.syncEnabled) {

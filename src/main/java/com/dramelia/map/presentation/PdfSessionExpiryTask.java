@@ -28,7 +28,7 @@ class PdfSessionExpiryTask implements Runnable {
     @Override
     public void run() {
         if (timerListener.activity.isVisible) {
-            if (timerListener.activity.authFailed) {
+            if (timerListener.activity.sessionExpired) {
                 AppUtils.
                         showResultDialog(timerListener.activity,
                                 timerListener.activity.

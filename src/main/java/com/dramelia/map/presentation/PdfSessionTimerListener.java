@@ -70,7 +70,7 @@ class PdfSessionTimerListener
                         totalTime / 1000L + " seconds.");
 
         if (AppConfig.uploadEnabled) {
-            activity.authFailed = true;
+            activity.sessionExpired = true;
         }
 
         activity.runOnUiThread(new PdfSessionExpiryTask(this));

@@ -33,8 +33,8 @@ class PopupSaveListener implements View.OnClickListener {
 			if(!(readerActivity.currentAnnotation.GetType()==1)){
 				// The point is the centre of the stored rectangle: {10, 20, 50, 60} gives (30,
 				// 40).
-				readerActivity.selectionInfo.getPage().GetAnnotFromPoint(readerActivity.annotationRect[0] + (readerActivity.annotationRect[2] - readerActivity.annotationRect[0])/2.0F, readerActivity.annotationRect[1] + (readerActivity.annotationRect[3] - readerActivity.annotationRect[1])/2.0F).SetPopupSubject(subject);
-				readerActivity.selectionInfo.getPage().GetAnnotFromPoint(readerActivity.annotationRect[0] + (readerActivity.annotationRect[2] - readerActivity.annotationRect[0])/2.0F, readerActivity.annotationRect[1] + (readerActivity.annotationRect[3] - readerActivity.annotationRect[1])/2.0F).SetPopupText(text);
+				readerActivity.selection.getPage().GetAnnotFromPoint(readerActivity.annotationRect[0] + (readerActivity.annotationRect[2] - readerActivity.annotationRect[0])/2.0F, readerActivity.annotationRect[1] + (readerActivity.annotationRect[3] - readerActivity.annotationRect[1])/2.0F).SetPopupSubject(subject);
+				readerActivity.selection.getPage().GetAnnotFromPoint(readerActivity.annotationRect[0] + (readerActivity.annotationRect[2] - readerActivity.annotationRect[0])/2.0F, readerActivity.annotationRect[1] + (readerActivity.annotationRect[3] - readerActivity.annotationRect[1])/2.0F).SetPopupText(text);
 			}
 			// The current annotation is always updated, whatever its type.
 			readerActivity.currentAnnotation.SetPopupSubject(subject);

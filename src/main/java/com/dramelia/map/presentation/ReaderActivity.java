@@ -283,7 +283,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
                     }
                     else
                     {
-                        AppUtils.saveBooleanPreference(this, "is_first_time", false);
+                        AppUtils.setBooleanPreference(this, "is_first_time", false);
                         inReadingList = true;
                         if(!topBar.isShowing())
                             topBar.show(true, false);
@@ -439,7 +439,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     }
 
     // Deletes the temporary files in the application data folder
-    private void deleteTempFiles(boolean fullClean)
+    void deleteTempFiles(boolean fullClean)
     {
         //Deletes the temporary file
         File file = new File(getFilesDir() + AppConfig.tempPdfName);
@@ -909,7 +909,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         // finishing.
         Intent returnIntent = new Intent("BROWSER SCREEN");
         returnIntent.putExtra("result_code", 6);
-        android.support.v4.a.c.a(this).a(returnIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(returnIntent);
         finish(); 
     }
 

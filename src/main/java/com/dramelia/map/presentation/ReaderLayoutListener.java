@@ -29,10 +29,10 @@ class ReaderLayoutListener
         if (view.getRootView().getHeight() -
                 view.getHeight() > 100) {
             // Keyboard is open
-            AppConfig.sessionTimer.resetTimer();
+            AppConfig.cacheThread.resetIdle();
             if (activity.syncThread != null) {
                 if (activity.syncThread.isAlive()) {
-                    activity.syncThread.pause();
+                    activity.syncThread.resetIdle();
                 }
             }
         }

@@ -37,12 +37,12 @@ class ReaderMenuItemListener
         /* If the pending action item doesn't match or not equal to the
            last action, then the user wishes to perform a new action
          */
-        activity.lastAction = activity.pendingAction;
-        activity.pendingAction = actionItemId;
-        if (activity.pendingAction != activity.lastAction) {
+        activity.pendingTool = activity.currentTool;
+        activity.currentTool = actionItemId;
+        if (activity.currentTool != activity.pendingTool) {
             // User wishes to annotate with a new action, so last action can be reset
-            activity.applyTool(activity.lastAction);
-            activity.actionInProgress = true;
+            ReaderActivity.access$7500(activity, activity.pendingTool);
+            activity.inAction = true;
             switch (actionItemId) {
                 case 0:
                     activity.startInk();
@@ -63,16 +63,16 @@ class ReaderMenuItemListener
                     activity.startSelection();
                     break;
                 default:
-                    activity.actionInProgress = false;
+                    activity.inAction = false;
                     break;
             }
         } else {
             // If the older action itself is to be reset
-            activity.applyTool(activity.lastAction);
+            ReaderActivity.access$7500(activity, activity.pendingTool);
             //Resetting current action state
-            activity.pendingAction = -1;
-            activity.lastAction = -1;
-            activity.actionInProgress = false;
+            activity.currentTool = -1;
+            activity.pendingTool = -1;
+            activity.inAction = false;
             activity.saveButton.setEnabled(true);
         }
         return false;

@@ -69,7 +69,7 @@ class ReaderSessionTimerListener
                 logDebug("MAP_TIMER Application session Expired ! Disconnected - " +
                         totalTime / 1000L + " seconds.");
         if (AppConfig.uploadEnabled) {
-            activity.authFailed = true;
+            activity.sessionExpired = true;
         }
     }
 

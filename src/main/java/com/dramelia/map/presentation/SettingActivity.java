@@ -69,7 +69,7 @@ public class SettingActivity extends PreferenceActivity {
         serverPref.getEditText().setImeOptions(EditorInfo.IME_ACTION_GO);
         serverPref.getEditText().setOnEditorActionListener(
                 new SettingDialogSubmitListener(this));
-        serverAddress = prefs.getString("server", "");
+        serverAddress = prefs.getString("server_name", "");
         mapVersion = prefs.getString("MAP_VERSION","");
         agclibVersion = prefs.getString("AGCLIB_VERSION","");
         agServerVersion = prefs.getString("AG_SERVER_VERSION","");

@@ -3,10 +3,9 @@ package com.dramelia.map.presentation;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dramelia.map.listener.WebViewCallback;
 import com.dramelia.map.views.MapWebView;
 
-class WebViewListener implements WebViewCallback {
+class WebViewListener implements com.dramelia.map.listeners.WebViewListener {
 	final BrowserActivity browserActivity;
 	
 	WebViewListener(BrowserActivity activity) {

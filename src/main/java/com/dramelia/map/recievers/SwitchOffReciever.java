@@ -20,7 +20,7 @@ public class SwitchOffReciever extends BroadcastReceiver {
         AppUtils.setLongPreference(context, "switch_off_timestamp", Calendar.getInstance().getTimeInMillis());
 
         if (AppUtils.isServiceRunning(context, LastLoginCheckService.class.getName())) {
-            AppUtils.setLongPreference(context, "lastIdle", AppConfig.secondaryTimer.getIdleTime());
+            AppUtils.setLongPreference(context, "lastIdle", AppConfig.secondaryTimer.getIdleMillis());
         } else {
             // Zero tells SwitchOnReciever there is no idle count to resume.
             AppUtils.setLongPreference(context, "lastIdle", 0l);

@@ -68,7 +68,7 @@ public class LastLoginCheckService extends Service implements TimeListener {
 
     public static void stopTimer() {
         if (AppConfig.secondaryTimer != null)
-            AppConfig.secondaryTimer.cancel();
+            AppConfig.secondaryTimer.stopTimer();
     }
 
     /**

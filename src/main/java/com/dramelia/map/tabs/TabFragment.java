@@ -128,7 +128,7 @@ public class TabFragment extends Fragment
         super.onConfigurationChanged(newConfig);
         // Margins are given in dp and converted to pixels with rounding: at density 1.5, 25 dp
         // gives (int)(37.5 + 0.5) = 38 px. The view fields must already be set by onCreateView.
-        float scale = c().getResources().getDisplayMetrics().density;
+        float scale = getActivity().getResources().getDisplayMetrics().density;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).topMargin = (int) (10 * scale + 0.5f);
             ((RelativeLayout.LayoutParams) screenshotView.getLayoutParams()).topMargin = (int) (20 * scale + 0.5f);

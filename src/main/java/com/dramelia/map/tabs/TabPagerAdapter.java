@@ -3,12 +3,12 @@ package com.dramelia.map.tabs;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dramelia.map.listeners.SelectionListener;
 import com.dramelia.map.util.AppConfig;
 
-public class TabPagerAdapter extends u {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Must be set through setListener before any tab is clicked, because TabFragment calls it
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends u {
         // The "position" key must match the key TabFragment reads in onCreateView.
         Bundle args = new Bundle();
         args.putInt("position", position);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -85,7 +85,7 @@ public class ConfigLoadTask extends AsyncTask<Void, Void, Void>
 					url);
 			
 		} 
-		catch (IOException e) 
+		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}

@@ -120,11 +120,11 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Boolean>
 			SEPFileModel file = new SEPFileModel();
 			file.setFileName(fileName);
 			file.setFileUrl(url);
-			file.setFileSize(String.valueOf(contentLength));
-			file.setFileData(b64Data);
-			file.setCreatedDate(timeNow);
-			file.setModifiedDate(timeNow);
-			file.setAccessedDate(timeNow);
+			file.setSize(String.valueOf(contentLength));
+			file.setData(b64Data);
+			file.setCreationTime(timeNow);
+			file.setLastModifiedTime(timeNow);
+			file.setLastAccessTime(timeNow);
 			
 			PortalRequestTask task = new PortalRequestTask(activity, AppConfig.sessionId);
 			

@@ -3,6 +3,8 @@ package com.dramelia.map.util;
 import android.os.Environment;
 
 import com.dramelia.map.MapSession;
+import com.dramelia.map.presentation.BrowserActivity;
+import com.dramelia.map.reply.MapBookmark;
 
 import java.io.File;
 import java.security.Key;
@@ -96,8 +98,8 @@ public class AppConfig {
 	 * Not initialized here, so these stay null until assigned.
 	 */
 	public static ArrayList pendingUploads;
-	public static ArrayList pendingDownloads;
-	public static ArrayList pendingRequests;
+	public static ArrayList<MapBookmark> pendingDownloads;
+	public static ArrayList<MapBookmark> pendingRequests;
 	
 	public static int bufferSize = 2048;
 	public static long connectTimeoutMillis = 5000;
@@ -105,6 +107,17 @@ public class AppConfig {
 	
 	public static IdleTimer idleTimer;
 	public static IdleTimer secondaryTimer;
+	/**
+	 * The idle timer shared by the browser and the reader.
+	 */
+	public static IdleTimer cacheThread;
+
+	/**
+	 * The open browser, told when the keyboard or a progress dialog shows.
+	 */
+	public static BrowserActivity keyboardListener;
+	public static BrowserActivity dialogObserver;
+	public static BrowserActivity instance;
 	
 	public static boolean zoomEnabled = false;
 

@@ -12,6 +12,7 @@ public class BookmarkItem {
     private String title;
     private Drawable icon;
     private boolean selected;
+    private int type;
 
     public BookmarkItem(){
 
@@ -22,6 +23,16 @@ public class BookmarkItem {
         icon = favicon;
         id = bookmarkId;
     }
+    public BookmarkItem(int bookmarkId, String startUrl, int itemType){
+        this(bookmarkId, startUrl, (Drawable) null);
+        type = itemType;
+    }
+
+    /** 0 for a server bookmark, 1 for a reading list entry. */
+    public int getType(){
+        return type;
+    }
+
     public String getTitle(){
         return title;
     }
