@@ -1,4 +1,4 @@
-package com.dramelia.map.stubs;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * or GETCONFIG; the server answers HOSTKEY, PROMPT or KBD, ERROR, CONNECTED, MESSAGES, MOTD,
  * BOOKMARKS, CONFIG and TERMINATING.
  *
- * Run: java stubs/test/com/dramelia/map/stubs/GatewayStandIn.java stubs/gateway.properties HTTP_PORT SESSION_PORT
+ * Run: java stubs/shadows/standin/GatewayStandIn.java stubs/gateway.properties HTTP_PORT SESSION_PORT
  */
 public class GatewayStandIn {
     final Properties data = new Properties();
@@ -100,8 +100,8 @@ public class GatewayStandIn {
         } else if (path.equals("/map/branding.html")) {
             send(exchange, 200, "text/html", "<html><body><h1>Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/version.js")) {
-            send(exchange, 200, "text/html", ("<div class=\"v\"><b>Version:</b>" + data.getProperty("version")
-                    + "</div>").getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "text/javascript", ("document.write('<div class=\"v\"><b>Version:</b>"
+                    + data.getProperty("version") + "</div>');").getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/pages/") && data.containsKey("page." + path.substring(7))) {
             send(exchange, 200, "text/html", data.getProperty("page." + path.substring(7)).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/") && data.containsKey("file." + path.substring(7))) {

@@ -1,4 +1,4 @@
-package com.dramelia.map.stubs;
+package standin;
 
 import com.dramelia.map.MapSession;
 import com.dramelia.map.reply.MapBookmark;
@@ -20,6 +20,7 @@ import com.dramelia.map.util.AppConfig;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,8 +65,10 @@ public class ShadowMapSession {
         }
     }
 
+    /** In place of loading the native library; the class's own static fields are set here. */
     @Implementation
     protected static void __staticInitializer__() {
+        ReflectionHelpers.setStaticField(MapSession.class, "sessionIdCountLock", new Object());
     }
 
     @Implementation
