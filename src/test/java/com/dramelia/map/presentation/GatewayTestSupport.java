@@ -3,6 +3,8 @@ package com.dramelia.map.presentation;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import standin.GatewayStandIn;
@@ -11,18 +13,22 @@ import com.dramelia.map.util.AppConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in gateway for each test and leaves AppConfig as a new process has it. */
 public abstract class GatewayTestSupport {
     protected GatewayStandIn gateway;
+    protected Login login;
 
     @Before
     public void startGateway() throws Exception {
         gateway = new GatewayStandIn("stubs/gateway.properties");
         gateway.start(0, 0);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
     }
 
     @After
@@ -34,6 +40,7 @@ public abstract class GatewayTestSupport {
             } catch (Exception e) {
                 // already gone
             }
+            waitFor("the session to end", () -> !AppConfig.currentSession.isActive());
         }
         gateway.stop();
         AppConfig.currentSession = null;
@@ -66,6 +73,22 @@ public abstract class GatewayTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits for the activity to start the given screen and returns the intent it used. */
+    protected static Intent started(android.app.Activity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The message of the newest alert dialog, or "" when there is none. */
     protected static String latestAlert() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -79,6 +102,12 @@ public abstract class GatewayTestSupport {
         login.serverSubmitButton.performClick();
         waitFor("the login form", () -> login.loginLayout.isShown());
         return login;
+    }
+
+    /** Signs alice in and opens the browser the way Login does. */
+    protected ActivityController<BrowserActivity> openBrowser() {
+        login = signIn("alice", "wonderland");
+        return Robolectric.buildActivity(BrowserActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /** Signs a password user in and returns the Login it went through. */
