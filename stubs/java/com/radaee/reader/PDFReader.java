@@ -2,6 +2,7 @@ package com.radaee.reader;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.radaee.pdf.Document;
@@ -10,7 +11,7 @@ import com.radaee.pdf.Page;
 /**
  * Stand-in for the Radaee PDF SDK's reader view (a renderer, not rebuilt here). It draws nothing;
  * it holds the open document and turns each tool's start (0) and end (1) into an annotation of
- * that kind on the document.
+ * that kind on the document; a tap selects an annotation or, in selection mode, the text.
  */
 public class PDFReader extends View {
     Document document;
@@ -126,12 +127,31 @@ public class PDFReader extends View {
         tool = -1;
     }
 
+    /** Ends a text selection. */
     public void clearSelection() {
-        selected = null;
+        if (tool == 0)
+            tool = -1;
     }
 
     public void redraw() {
         invalidate();
+    }
+
+    /**
+     * A tap: in text selection mode it selects the page's text, otherwise it selects the
+     * annotation under the finger, or none.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (document == null || event.getAction() != MotionEvent.ACTION_UP)
+            return true;
+        if (tool == 0) {
+            listener.e("");
+        } else {
+            selected = page.GetAnnotFromPoint(event.getX(), event.getY());
+            listener.a(new com.radaee.b.c(page, ""), selected);
+        }
+        return true;
     }
 
     private void useTool(int type, int code) {

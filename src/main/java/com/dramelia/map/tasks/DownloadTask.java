@@ -92,7 +92,7 @@ public class DownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadFile((Void[]) params);
+        return downloadFile();
     }
 
     @Override
