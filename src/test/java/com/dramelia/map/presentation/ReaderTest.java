@@ -215,4 +215,31 @@ public class ReaderTest extends GatewayTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the reader to close", reader::isFinishing);
     }
+
+    @Test
+    public void idleReaderExpiresBackToLoginAndStoppingSuspendsTheSession() {
+        AppConfig.lockTimeoutMillis = 300;
+        AppConfig.connectTimeoutMillis = 100;
+        try {
+            browser = openBrowser().get();
+            browser.webView.onDownloadStart("http://" + server() + "/files/guide.pdf", "agent",
+                    "attachment; filename=\"guide.pdf\"", "application/pdf", 0);
+            ActivityController<ReaderActivity> controller =
+                    Robolectric.buildActivity(ReaderActivity.class, started(browser, ReaderActivity.class)).setup();
+            controller.pause().stop();
+            assertTrue(AppConfig.currentSession.isSuspended());
+            controller.restart().start().resume();
+            assertFalse(AppConfig.currentSession.isSuspended());
+
+            ReaderActivity reader = controller.get();
+            waitFor("the expired dialog", () -> latestAlert().equals(reader.getString(R.string.LOCALIZED_CONNECTION_EXPIRED)));
+            assertTrue(reader.connectionExpired);
+            clickPositive();
+            waitFor("login", () -> reader.isFinishing() && browser.isFinishing() && login.loginLayout.isShown());
+            waitFor("the session to end", () -> !AppConfig.currentSession.isActive());
+        } finally {
+            AppConfig.lockTimeoutMillis = 1000 * 60 * 15;
+            AppConfig.connectTimeoutMillis = 5000;
+        }
+    }
 }
