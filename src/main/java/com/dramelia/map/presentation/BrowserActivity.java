@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +26,7 @@ import com.dramelia.map.model.SEPFileModel;
 import com.dramelia.map.recievers.ConnectivityMonitor;
 import com.dramelia.map.reply.MapBookmark;
 import com.dramelia.map.tabs.TabPagerAdapter;
+import com.dramelia.map.tasks.PortalRequestTask;
 import com.dramelia.map.util.AppConfig;
 import com.dramelia.map.util.AppUtils;
 import com.dramelia.map.util.IdleTimer;
@@ -376,6 +378,19 @@ public class BrowserActivity extends FragmentActivity {
         loadBookmarks();
         restartSessionThread();
         sepFile = (SEPFileModel) getIntent().getSerializableExtra("SEP_File");
+        if (sepFile != null) {
+            openSepFile();
+        }
+    }
+
+    /**
+     * Has the portal decrypt the file another app handed in, then opens it
+     */
+    private void openSepFile() {
+        PortalRequestTask task = new PortalRequestTask(this, AppConfig.sessionId);
+        task.setCallback(new SepFileOpenListener(this), 0);
+        task.setFileModel(sepFile);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -1,0 +1,91 @@
+package com.dramelia.map.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dramelia.map.R;
+import com.dramelia.map.model.SEPFileModel;
+import com.dramelia.map.util.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SepFileTest extends GatewayTestSupport {
+
+    @Test
+    public void encryptedFileOnAPageIsDecryptedByThePortalAndOpens() {
+        BrowserActivity browser = openBrowser().get();
+        browser.webView.onDownloadStart("http://" + server() + "/files/plan.czpdf", "agent",
+                "attachment; filename=\"plan.czpdf\"", "application/octet-stream", 0);
+        Intent intent = started(browser, ReaderActivity.class);
+        assertEquals("plan.pdf", intent.getStringExtra("file_name"));
+        assertTrue(intent.getBooleanExtra("is_new", false));
+
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        waitFor("the document", () -> reader.pdfReader.j() != null);
+        assertTrue(new String(reader.pdfStream.a(), StandardCharsets.ISO_8859_1).contains("Encrypted project plan"));
+    }
+
+    @Test
+    public void portalLoginThatIsRefusedShowsItsMessage() {
+        BrowserActivity browser = openBrowser().get();
+        AppConfig.emptyValue = "not-the-password";
+        browser.webView.onDownloadStart("http://" + server() + "/files/plan.czpdf", "agent",
+                "attachment; filename=\"plan.czpdf\"", "application/octet-stream", 0);
+        waitFor("the error", () -> latestAlert().equals(browser.getString(R.string.LOCALIZED_CZ_PDF_LOGIN_FAILED)));
+        assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    @Test
+    public void fileHandedInByAnotherAppOpensInTheReaderAfterSignIn() throws Exception {
+        File handed = new File(Environment.getExternalStorageDirectory(), "plan.czpdf");
+        Files.write(handed.toPath(), "%PDF-1.4 handed in".getBytes(StandardCharsets.ISO_8859_1));
+        DrameLiaMain main = Robolectric.buildActivity(DrameLiaMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent toLogin = started(main, Login.class);
+        assertEquals("plan.czpdf", ((SEPFileModel) toLogin.getSerializableExtra("SEP_File")).getFileName());
+
+        login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
+        login.serverNameField.setText(server());
+        login.serverSubmitButton.performClick();
+        waitFor("the login form", () -> login.loginLayout.isShown());
+        login.usernameField.setText("alice");
+        login.passwordField.setText("wonderland");
+        login.loginButton.performClick();
+        Intent toBrowser = started(login, BrowserActivity.class);
+
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, toBrowser).setup().get();
+        Intent toReader = started(browser, ReaderActivity.class);
+        assertTrue(toReader.getBooleanExtra("isFromBytes", false));
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, toReader).setup().get();
+        assertTrue(reader.pdfReader.j() != null);
+        assertFalse(reader.findViewById(R.id.annotations).isEnabled());
+        assertNull(AppConfig.keyBytes);
+    }
+
+    @Test
+    public void fileInsideTheAppsOwnDataIsNotTaken() throws Exception {
+        File own = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "plan.czpdf");
+        Files.write(own.toPath(), "%PDF-1.4".getBytes(StandardCharsets.ISO_8859_1));
+        DrameLiaMain main = Robolectric.buildActivity(DrameLiaMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(own))).setup().get();
+        assertNull(main.sepFileModel);
+    }
+}
