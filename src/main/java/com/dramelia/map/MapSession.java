@@ -419,10 +419,12 @@ public class MapSession {
     public void start(Handler handler) {
         // The handler must be stored before the task runs, because the reader thread posts every
         // reply through session.handler.
+        // The session is active before its reader thread runs, so an error reply that comes at
+        // once leaves it inactive.
         this.handler = handler;
+        this.isActive = true;
         mapTask = new SessionTask(this);
         mapTask.execute();
-        this.isActive = true;
     }
     
     /**

@@ -33,25 +33,28 @@ public abstract class GatewayTestSupport {
 
     @After
     public void stopGateway() throws Exception {
-        if (AppConfig.cacheThread != null && AppConfig.cacheThread.isAlive()) AppConfig.cacheThread.stopTimer();
-        if (AppConfig.currentSession != null && AppConfig.currentSession.isActive()) {
-            try {
-                AppConfig.currentSession.disconnect();
-            } catch (Exception e) {
-                // already gone
+        try {
+            if (AppConfig.cacheThread != null && AppConfig.cacheThread.isAlive()) AppConfig.cacheThread.stopTimer();
+            if (AppConfig.currentSession != null && AppConfig.currentSession.isActive()) {
+                try {
+                    AppConfig.currentSession.disconnect();
+                } catch (Exception e) {
+                    // already gone
+                }
+                waitFor("the session to end", () -> !AppConfig.currentSession.isActive());
             }
-            waitFor("the session to end", () -> !AppConfig.currentSession.isActive());
+        } finally {
+            gateway.stop();
+            AppConfig.currentSession = null;
+            AppConfig.cacheThread = null;
+            AppConfig.pendingDownloads = null;
+            AppConfig.pendingRequests = null;
+            AppConfig.sessionActive = false;
+            AppConfig.loggedIn = false;
+            AppConfig.emptyValue = "";
+            AppConfig.sessionId = null;
+            AppConfig.openPages.clear();
         }
-        gateway.stop();
-        AppConfig.currentSession = null;
-        AppConfig.cacheThread = null;
-        AppConfig.pendingDownloads = null;
-        AppConfig.pendingRequests = null;
-        AppConfig.sessionActive = false;
-        AppConfig.loggedIn = false;
-        AppConfig.emptyValue = "";
-        AppConfig.sessionId = null;
-        AppConfig.openPages.clear();
     }
 
     protected String server() {

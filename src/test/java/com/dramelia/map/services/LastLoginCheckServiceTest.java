@@ -43,6 +43,7 @@ public class LastLoginCheckServiceTest {
     private void startService(long injection) {
         Robolectric.buildService(LastLoginCheckService.class,
                 new Intent(app, LastLoginCheckService.class).putExtra("injection", injection)).create().startCommand(0, 1);
+        while (AppConfig.secondaryTimer.getState() != Thread.State.TIMED_WAITING) Thread.yield();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
