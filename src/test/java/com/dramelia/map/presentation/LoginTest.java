@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.dramelia.map.util.AppConfig;
 import com.dramelia.map.util.AppUtils;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GatewayTestSupport {
@@ -54,6 +57,23 @@ public class LoginTest extends GatewayTestSupport {
         waitFor("the login form", () -> login.loginLayout.isShown());
         assertEquals("443", login.preferences.getString("map_port", ""));
         assertEquals("file:///android_asset/www/branding.html", shadowOf(login.brandingWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void brandingThatHangsOrFailsFallsBackToTheBundledPage() {
+        Login login = loginWithServer();
+        String bundled = "file:///android_asset/www/branding.html";
+        WebViewClient client = shadowOf(login.brandingWebView).getWebViewClient();
+        client.onPageStarted(login.brandingWebView, "http://" + server() + "/map/branding.html", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(bundled, shadowOf(login.brandingWebView).getLastLoadedUrl());
+
+        client.onPageFinished(login.brandingWebView, "http://" + server() + "/map/branding.html");
+        assertTrue(login.brandingLoaded);
+        login.brandingWebView.loadUrl("about:blank");
+        client.onReceivedError(login.brandingWebView, -2, "lookup", "http://" + server() + "/map/branding.html");
+        assertFalse(login.brandingLoaded);
+        assertEquals(bundled, shadowOf(login.brandingWebView).getLastLoadedUrl());
     }
 
     @Test
