@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dramelia.map.R;
+import com.dramelia.map.db.ReadingListStore;
 import com.dramelia.map.util.AppConfig;
 import com.dramelia.map.views.MapWebView;
 
@@ -67,6 +68,28 @@ public class BrowserTest extends GatewayTestSupport {
         browser.tabPager.getChildAt(0).findViewById(R.id.tab_screenshot).performClick();
         assertFalse(browser.tabViewVisible);
         assertEquals(View.VISIBLE, browser.webView.getVisibility());
+    }
+
+    @Test
+    public void longPressDeletesAReadingListEntryButNotAServerBookmark() throws Exception {
+        BrowserActivity browser = openBrowser().get();
+        File stored = new File(browser.getFilesDir(), "1.pdf");
+        assertTrue(stored.createNewFile());
+        ReadingListStore store = new ReadingListStore(browser);
+        store.open();
+        store.addEntry("notes.pdf", stored.getPath(), "http://" + server() + "/files/notes.pdf");
+        store.close();
+        LocalBroadcastManager.getInstance(browser).sendBroadcast(new Intent("BROWSER SCREEN").putExtra("result_code", 6));
+        waitFor("the list entry", () -> browser.bookmarkListView.getCount() == 4);
+
+        ShadowAlertDialog.reset();
+        browser.bookmarkListView.onItemLongClick(browser.bookmarkListView, null, 0, 0);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        browser.bookmarkListView.onItemLongClick(browser.bookmarkListView, null, 3, 3);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals(3, browser.bookmarkListView.getCount());
+        assertFalse(stored.exists());
+        assertEquals(0, AppConfig.pendingRequests.size());
     }
 
     @Test
