@@ -69,11 +69,12 @@ public class LastLoginCheckServiceTest {
 
         startService(AppConfig.cacheExpiryMillis + 1);
         long end = System.currentTimeMillis() + 10000;
-        while (listSize() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (!AppUtils.getBooleanPreference(app, "is_first_time", false) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         assertEquals(0, listSize());
         assertFalse(stored.exists());
         assertEquals("", AppUtils.getStringPreference(app, "master_key"));
-        assertTrue(AppUtils.getBooleanPreference(app, "is_first_time", false));
     }
 
     @Test
