@@ -454,13 +454,8 @@ public class BrowserActivity extends FragmentActivity {
      */
     @Override
     protected void onStop() {
-        if (!isFinishing() && AppConfig.loggedIn && AppConfig.currentSession != null
-                && AppConfig.currentSession.isActive()) {
-            try {
-                AppConfig.currentSession.suspend();
-            } catch (SessionException e) {
-                e.printStackTrace();
-            }
+        if (!isFinishing() && AppConfig.loggedIn) {
+            stopSessionIfIdle();
         }
         super.onStop();
     }
