@@ -133,8 +133,7 @@ public class BrowserTest extends GatewayTestSupport {
     @Test
     public void pdfDownloadIsStoredEncryptedAndOpensInTheReader() throws Exception {
         BrowserActivity browser = openBrowser().get();
-        browser.webView.onDownloadStart("http://" + server() + "/files/guide.pdf", "agent",
-                "attachment; filename=\"guide.pdf\"", "application/pdf", 0);
+        offer(browser, "guide.pdf", "guide.pdf", "application/pdf");
         Intent reader = started(browser, ReaderActivity.class);
         assertEquals("guide.pdf", reader.getStringExtra("file_name"));
         assertTrue(reader.getBooleanExtra("is_new", false));

@@ -107,6 +107,12 @@ public abstract class GatewayTestSupport {
         return login;
     }
 
+    /** A page offers a file of the stand-in server for download, as the WebView reports it. */
+    protected void offer(BrowserActivity browser, String file, String name, String mimeType) {
+        browser.webView.onDownloadStart("http://" + server() + "/files/" + file, "agent",
+                "attachment; filename=\"" + name + "\"", mimeType, 0);
+    }
+
     /** Signs alice in and opens the browser the way Login does. */
     protected ActivityController<BrowserActivity> openBrowser() {
         login = signIn("alice", "wonderland");

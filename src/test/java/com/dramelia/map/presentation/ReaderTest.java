@@ -41,8 +41,7 @@ public class ReaderTest extends GatewayTestSupport {
     /** Downloads a file of the stand-in server from a page and opens the reader as the browser does. */
     ReaderActivity download(String file, String name) {
         if (browser == null) browser = openBrowser().get();
-        browser.webView.onDownloadStart("http://" + server() + "/files/" + file, "agent",
-                "attachment; filename=\"" + name + "\"", "application/pdf", 0);
+        offer(browser, file, name, "application/pdf");
         return open(started(browser, ReaderActivity.class));
     }
 
@@ -222,8 +221,7 @@ public class ReaderTest extends GatewayTestSupport {
         AppConfig.connectTimeoutMillis = 100;
         try {
             browser = openBrowser().get();
-            browser.webView.onDownloadStart("http://" + server() + "/files/guide.pdf", "agent",
-                    "attachment; filename=\"guide.pdf\"", "application/pdf", 0);
+            offer(browser, "guide.pdf", "guide.pdf", "application/pdf");
             ActivityController<ReaderActivity> controller =
                     Robolectric.buildActivity(ReaderActivity.class, started(browser, ReaderActivity.class)).setup();
             controller.pause().stop();

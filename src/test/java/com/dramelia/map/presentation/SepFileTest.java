@@ -31,8 +31,7 @@ public class SepFileTest extends GatewayTestSupport {
     @Test
     public void encryptedFileOnAPageIsDecryptedByThePortalAndOpens() {
         BrowserActivity browser = openBrowser().get();
-        browser.webView.onDownloadStart("http://" + server() + "/files/plan.czpdf", "agent",
-                "attachment; filename=\"plan.czpdf\"", "application/octet-stream", 0);
+        offer(browser, "plan.czpdf", "plan.czpdf", "application/octet-stream");
         Intent intent = started(browser, ReaderActivity.class);
         assertEquals("plan.pdf", intent.getStringExtra("file_name"));
         assertTrue(intent.getBooleanExtra("is_new", false));
@@ -46,8 +45,7 @@ public class SepFileTest extends GatewayTestSupport {
     public void portalLoginThatIsRefusedShowsItsMessage() {
         BrowserActivity browser = openBrowser().get();
         AppConfig.emptyValue = "not-the-password";
-        browser.webView.onDownloadStart("http://" + server() + "/files/plan.czpdf", "agent",
-                "attachment; filename=\"plan.czpdf\"", "application/octet-stream", 0);
+        offer(browser, "plan.czpdf", "plan.czpdf", "application/octet-stream");
         waitFor("the error", () -> latestAlert().equals(browser.getString(R.string.LOCALIZED_CZ_PDF_LOGIN_FAILED)));
         assertNull(shadowOf(browser).getNextStartedActivity());
     }
