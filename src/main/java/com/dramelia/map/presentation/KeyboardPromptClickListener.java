@@ -33,6 +33,10 @@ class KeyboardPromptClickListener implements View.OnClickListener {
 
         login.otpSubmitButton.setEnabled(false);
         prompt.setResponse(res.toString());
+        // The first prompt asks for the password: its answer is the signed-in password
+        if (login.keyboardPromptIndex == 0) {
+            AppConfig.emptyValue = res.toString();
+        }
         // Only the click whose increment reaches the prompt count triggers the send.
         login.keyboardPromptIndex++;
         // Send all responses once the last prompt has been answered

@@ -290,7 +290,6 @@ public class Login extends Activity implements View.OnClickListener {
         keyboardPromptIndex = 0;
         awaitingPrompt = true;
         if (interaction.getKeyboardPrompts().length > 1 && passwordField.getText().length() > 0) {
-            AppConfig.emptyValue = passwordField.getText().toString();
             new KeyboardPromptClickListener(this, interaction.getKeyboardPrompts()[0], interaction)
                     .onClick(otpSubmitButton);
         }

@@ -30,7 +30,16 @@ public class SepFileTest extends GatewayTestSupport {
 
     @Test
     public void encryptedFileOnAPageIsDecryptedByThePortalAndOpens() {
-        BrowserActivity browser = openBrowser().get();
+        // dave answers the password prompt in the prompt form: that answer signs him in to the portal
+        login = loginWithServer();
+        login.usernameField.setText("dave");
+        login.loginButton.performClick();
+        waitFor("the password prompt", () -> login.otpLayout.isShown());
+        login.otpField.setText("harbour9");
+        login.otpSubmitButton.performClick();
+        login.otpField.setText("271828");
+        login.otpSubmitButton.performClick();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started(login, BrowserActivity.class)).setup().get();
         offer(browser, "plan.czpdf", "plan.czpdf", "application/octet-stream");
         Intent intent = started(browser, ReaderActivity.class);
         assertEquals("plan.pdf", intent.getStringExtra("file_name"));
