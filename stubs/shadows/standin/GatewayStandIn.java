@@ -214,6 +214,10 @@ public class GatewayStandIn {
                 write(out, "PROMPT");
             }
             line = read(in);
+            if (line != null && (line[0].equals("DISCONNECT") || line[0].equals("TERMINATE"))) {
+                write(out, "TERMINATING");
+                return;
+            }
             boolean accepted = password != null && line != null && line.length > 1 && line[1].equals(password)
                     && (line[0].equals("PASSWORD") || line[0].equals("KBD"))
                     && (otp == null || (line.length > 2 && line[2].equals(otp)));

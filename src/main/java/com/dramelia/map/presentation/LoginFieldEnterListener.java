@@ -35,8 +35,8 @@ class LoginFieldEnterListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(
             TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        if (actionId == EditorInfo.IME_ACTION_GO) {
-            // Simulate the server submit button click
+        if (actionId == EditorInfo.IME_ACTION_GO && login.serverSubmitButton.isEnabled()) {
+            // Simulate the server submit button click, which is disabled without a server
            login.serverSubmitButton.performClick();
         }
         return handled;

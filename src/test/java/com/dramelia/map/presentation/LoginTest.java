@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -34,6 +36,11 @@ public class LoginTest extends GatewayTestSupport {
         assertFalse(login.serverSubmitButton.isEnabled());
         login.serverNameField.setText("  ");
         assertFalse(login.serverSubmitButton.isEnabled());
+        login.serverNameField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(login.serverSetupLayout.isShown());
+        assertFalse(login.preferences.contains("server_name"));
         login.serverNameField.setText(server());
         assertTrue(login.serverSubmitButton.isEnabled());
 
@@ -156,11 +163,14 @@ public class LoginTest extends GatewayTestSupport {
         login.passwordField.setText("builder42");
         login.loginButton.performClick();
         waitFor("the one-time password form", () -> login.otpLayout.isShown());
+        ShadowAlertDialog.reset();
         login.findViewById(com.dramelia.map.R.id.otpClearButton).performClick();
         assertTrue(login.loginLayout.isShown());
         assertEquals(0, login.keyboardPromptIndex);
         assertEquals(View.INVISIBLE, login.otpLoading.getVisibility());
         waitFor("the half-open session to end", () -> !AppConfig.currentSession.isActive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
