@@ -146,7 +146,7 @@ class MapWebViewClient extends WebViewClient{
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
 
-                    i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 
                     // Throws ActivityNotFoundException if no app handles ACTION_SEND.

@@ -124,10 +124,11 @@ public class BrowserTest extends GatewayTestSupport {
         waitFor("the credentials", () -> "carol".equals(given[0]));
         assertEquals("secret", given[1]);
 
-        assertTrue(client.shouldOverrideUrlLoading(browser.webView, "mailto:help@example.com?subject=Hi"));
+        assertTrue(client.shouldOverrideUrlLoading(browser.webView, "mailto:help@example.com?cc=lead@example.com&subject=Hi"));
         Intent mail = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("lead@example.com", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
     }
 
     @Test
