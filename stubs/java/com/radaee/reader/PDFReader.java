@@ -11,7 +11,8 @@ import com.radaee.pdf.Page;
 /**
  * Stand-in for the Radaee PDF SDK's reader view (a renderer, not rebuilt here). It draws nothing;
  * it holds the open document and turns each tool's start (0) and end (1) into an annotation of
- * that kind on the document; a tap selects an annotation or, in selection mode, the text.
+ * that kind on the document (the note tool places its note at the start); a tap selects an
+ * annotation or, in selection mode, the text.
  */
 public class PDFReader extends View {
     Document document;
@@ -81,10 +82,15 @@ public class PDFReader extends View {
         useTool(4, code);
     }
 
-    /** Places a note and selects it, which opens the note dialog. */
+    /** Note: places a note and selects it, which opens the note dialog; while it is on, ends it. */
     public void e() {
         if (document == null)
             return;
+        if (tool == 1) {
+            tool = -1;
+            return;
+        }
+        tool = 1;
         selected = new Page.Annotation(1);
         document.getAnnotations().add(selected);
         listener.a(new com.radaee.b.c(page, ""), selected);

@@ -150,12 +150,15 @@ public class ReaderTest extends GatewayTestSupport {
         ReaderActivity reader = download("guide.pdf", "guide.pdf");
         reader.findViewById(R.id.addToListButton).performClick();
         waitFor("the list entry", () -> ShadowToast.getTextOfLatestToast() != null);
+        pick(reader, 3);
+        closeDialog(ShadowDialog.getLatestDialog(), R.id.closeDialogButton);
         pick(reader, 5);
         tap(reader);
         assertEquals(reader.getString(R.string.LOCALIZED_PDF_SELECTION_TEXT_TITLE),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         clickPositive();
-        assertEquals(10, reader.pdfReader.j().getAnnotations().get(0).GetType() + 1);
+        assertEquals(2, reader.pdfReader.j().getAnnotations().size());
+        assertEquals(10, reader.pdfReader.j().getAnnotations().get(1).GetType() + 1);
         assertTrue(reader.saveButton.isEnabled());
     }
 
