@@ -108,7 +108,7 @@ public class HttpHelper {
             if (cookie != null) request.setHeader("Cookie", cookie);
 
             //set request body
-            StringEntity entity = new StringEntity(requestString);
+            StringEntity entity = new StringEntity(requestString, HTTP.UTF_8);
             entity.setContentEncoding(HTTP.UTF_8);
             entity.setContentType(AppConfig.xmlMimeType);
             request.setEntity(entity);
@@ -139,6 +139,7 @@ public class HttpHelper {
             while ((content = bufferedReader.readLine()) != null) {
                 stringBuilder.append(content);
             }
+            bufferedReader.close();
             content = stringBuilder.toString();
             // Takes the text after the first "<b>Version:</b>" marker up to the next one, then
             // cuts it at the first "</div>": "<b>Version:</b>5.1</div>x" gives "5.1". Without a

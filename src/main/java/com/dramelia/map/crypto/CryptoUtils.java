@@ -121,11 +121,10 @@ public class CryptoUtils {
     public static boolean encryptWithDefaultKey(InputStream input, OutputStream output) {
         boolean success = false;
         try {
-            AppConfig.secretKey = keyFromBytes("REPLACE_WITH_KEY".getBytes());
+            AppConfig.secretKey = keyFromBytes(randomBytes(128));
             ensureDirectories();
             try {
-                encryptStream(input, output, AppConfig.secretKey);
-                success = true;
+                success = encryptStream(input, output, AppConfig.secretKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,7 +256,7 @@ public class CryptoUtils {
     public static String readSecurePref(Activity activity, String pwd) {
         if (pwd.length() > 4)
             return hashBase64(pwd.substring(0, 4) + getSalt(activity)).trim();
-        return "";
+        return hashBase64(pwd + getSalt(activity)).trim();
     }
 
 

@@ -22,7 +22,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
             if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                 monitor.listener.onNetworkChanged(ni);
             } else if (intent.getBooleanExtra(
-                    ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE) || ni.getTypeName().equalsIgnoreCase("WIFI") || ni.getTypeName().equalsIgnoreCase("MOBILE")) {
+                    ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE) || ni != null && (ni.getTypeName().equalsIgnoreCase("WIFI") || ni.getTypeName().equalsIgnoreCase("MOBILE"))) {
                 monitor.listener.onStart();
             }
         }

@@ -59,10 +59,17 @@ public class ConfigLoadTask extends AsyncTask<Void, Void, Void>
 		try 
 		{
 			properties.load(input);
+			input.close();
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			// a server stream that fails part way falls back to the bundled properties too
+			if(fromServer)
+			{
+				loadProperties(null);
+				return;
+			}
 		}
 		
 		if(showDialog && progressDialog.isShowing())

@@ -64,6 +64,7 @@ public class DownloadTask extends AsyncTask {
                         }
                     }
                 }
+                cursor.close();
             }
         }
 

@@ -65,7 +65,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
 	{
 		try 
         {
-			AppConfig.secretKey = CryptoUtils.keyFromBytes("YOUR_SECRET_KEY_".getBytes());
+			AppConfig.secretKey = CryptoUtils.keyFromBytes(CryptoUtils.randomBytes(128));
 			
 			url = params[0];
 			

@@ -82,9 +82,14 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Boolean>
             
             InputStream in = new BufferedInputStream(mapUrl.openStream());
             
-            data = SepXmlBuilder.readAll(in);
-            
-            in.close();
+            try
+            {
+                data = SepXmlBuilder.readAll(in);
+            }
+            finally
+            {
+                in.close();
+            }
 		}
         catch (Exception e) 
         {

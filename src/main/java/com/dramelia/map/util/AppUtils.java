@@ -74,6 +74,8 @@ public class AppUtils {
 			}
 		}
 
+		if (readingListCursor != null)
+			readingListCursor.close();
 		readingListStore.close();
 		return returnBundle;
 	}

@@ -51,8 +51,8 @@ public class IdleTimer extends Thread {
 	}
 
 	/**
-	 * Clearing running ends the loop, and interrupt cuts the current sleep short. The loop still
-	 * runs one more check after the sleep before it sees running is false.
+	 * Clearing running ends the loop, and interrupt cuts the current sleep short. The loop ends
+	 * right after the sleep, so the zero written here stays.
 	 */
 	public synchronized void stopTimer() {
 		running = false;
@@ -81,12 +81,17 @@ public class IdleTimer extends Thread {
 				// An interrupt alone does not stop the loop; only running does.
 				AppUtils.logDebug("MAP_Timer Waiter interrupted!");
 			}
+			if (!running)
+				break;
 			// onElapsed fires one step after the count passes the timeout. With a timeout of
 			// 900,000 and an interval of 60,000, the count goes 0 to 900,000, then to 960,000, and
 			// fires on the 17th wake.
 			if (idleMillis <= timeoutMillis) {
-				idleMillis += intervalMillis;
-				AppUtils.setLongPreference(context, "lastIdle", idleMillis);				
+				// Under the lock of resetIdle, so a reset is not lost to this step.
+				synchronized (this) {
+					idleMillis += intervalMillis;
+					AppUtils.setLongPreference(context, "lastIdle", idleMillis);
+				}
 			} else {				
 				listener.onElapsed(idleMillis);
 				idleMillis = 0;
