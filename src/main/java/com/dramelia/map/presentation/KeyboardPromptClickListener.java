@@ -3,10 +3,12 @@ package com.dramelia.map.presentation;
 import android.text.Editable;
 import android.view.View;
 
+import com.dramelia.map.R;
 import com.dramelia.map.SessionException;
 import com.dramelia.map.reply.MapKeyboardPrompt;
 import com.dramelia.map.reply.MapSessionKeyboardInteraction;
 import com.dramelia.map.util.AppConfig;
+import com.dramelia.map.util.AppUtils;
 
 /**
  * Answers one keyboard-interactive prompt. The index kept on login counts answered prompts across
@@ -44,7 +46,9 @@ class KeyboardPromptClickListener implements View.OnClickListener {
             try {
                 AppConfig.currentSession.sendKeyboardInteraction(interaction.getKeyboardPrompts());
             } catch (SessionException e) {
-                e.printStackTrace();
+                AppUtils.showAlert(login, login.getString(R.string.LOCALIZED_ERROR_TITLE_TEXT), e.getMessage());
+                login.resetLoginState();
+                login.showLayout(login.loginLayout);
             }
         }
     }

@@ -38,6 +38,7 @@ class LoginSubmitEnterListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_GO) {
             // Simulate the submit button click
             login.otpSubmitButton.performClick();
+            handled = true;
         }
         return handled;
     }

@@ -260,6 +260,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
             {
                 // With no URL match, a stored entry with the same name forces the user to choose a
                 // different name.
+                list.close();
                 list = readingListStore.findByName(fileName);
                 if(list != null)
                 {
@@ -303,6 +304,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
                 }
             }
         }
+        if(list != null)
+            list.close();
+        readingListStore.close();
     }
 
     // Initializes all the controls in the pdf activity and binds references
@@ -642,7 +646,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
 
     final void removeBookmark(String name)
     {
-        readingListStore = new ReadingListStore(this);
+        ReadingListStore readingListStore = new ReadingListStore(this);
         readingListStore.open();
         if(AppConfig.pendingRequests != null) {
             for(int j = 0; j < AppConfig.pendingRequests.size(); j++) {

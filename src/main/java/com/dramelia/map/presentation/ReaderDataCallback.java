@@ -1,6 +1,8 @@
 package com.dramelia.map.presentation;
 
+import com.dramelia.map.R;
 import com.dramelia.map.listeners.DataCallback;
+import com.dramelia.map.util.AppUtils;
 
 /**
  *
@@ -25,6 +27,11 @@ class ReaderDataCallback implements DataCallback {
      */
     @Override
     public void onData(boolean success, byte[] data) {
+        if (!success) {
+            AppUtils.showResultDialog(activity, activity.getString(R.string.LOCALIZED_ERROR_TITLE_TEXT),
+                    activity.getString(R.string.LOCALIZED_CZ_PDF_DECRYPTION_FAILED), "BROWSER SCREEN", 6);
+            return;
+        }
         activity.openFromStream(data, null);
         activity.startCacheThread();
     }

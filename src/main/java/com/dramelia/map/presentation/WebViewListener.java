@@ -30,9 +30,8 @@ class WebViewListener implements com.dramelia.map.listeners.WebViewListener {
     
     @Override
     public void onProgress(final MapWebView view, final TextView titleTextView) {
-    	// The history checked is the current web view's, while the tab closed is the one holding
-    	// view.
-    	if (browserActivity.getCurrentWebView().copyBackForwardList().getSize() <= 0) {
+    	// A tab whose own view has no history is closed.
+    	if (view.copyBackForwardList().getSize() <= 0) {
     		int position = browserActivity.indexOfWebView(view);
     		if (position >= 0) {
     			browserActivity.closeTab(position);
@@ -51,7 +50,7 @@ class WebViewListener implements com.dramelia.map.listeners.WebViewListener {
 	@Override
 	public void onReload(MapWebView view, TextView titleTextView) {
 		// Same handling as onProgress.
-		if (browserActivity.getCurrentWebView().copyBackForwardList().getSize() <= 0) {
+		if (view.copyBackForwardList().getSize() <= 0) {
     		int position = browserActivity.indexOfWebView(view);
     		if (position >= 0) {
     			browserActivity.closeTab(position);

@@ -68,7 +68,7 @@ public class DecryptTask extends AsyncTask<Void, Void, Void>
 		
 		try
 		{
-			CryptoUtils.decryptStream(new FileInputStream(path), output, key);
+			success = CryptoUtils.decryptStream(new FileInputStream(path), output, key);
 		}
 		catch(Exception e)
 		{

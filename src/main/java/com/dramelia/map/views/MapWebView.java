@@ -117,7 +117,7 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
         getSettings().setSavePassword(false);
         getSettings().setSaveFormData(false);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowFileAccessFromFileURLs(true);
             getSettings().setDisplayZoomControls(false);
         }
@@ -238,9 +238,9 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
 
         String [] nameParts = fileName.split("\\.");
 
-        // ext is the second dot-separated part, so a.b.pdf yields b.
+        // ext is the last dot-separated part, so a.b.pdf yields pdf.
         if(nameParts.length>1)
-            ext = fileName.split("\\.")[1];
+            ext = nameParts[nameParts.length - 1];
 
         // Only %20 is decoded, to a space. Other escapes stay as they are.
         String finalFileName = baseName(fileName.replace("%20", " "));

@@ -1,6 +1,7 @@
 package com.dramelia.map.views;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -127,7 +128,7 @@ class MapWebViewClient extends WebViewClient{
 
             /**
              * mailto links open a send intent, reload the current page and return true. Any other
-             * URL is loaded here and false is returned.
+             * URL is left to the view to load: false is returned.
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -149,13 +150,16 @@ class MapWebViewClient extends WebViewClient{
                     i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 
-                    // Throws ActivityNotFoundException if no app handles ACTION_SEND.
-                    webView.activity.startActivity(i);
+                    // With no app that handles ACTION_SEND, the link does nothing.
+                    try {
+                        webView.activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     //If it is a mailTo link then reload webview for current url
                     view.reload();
                 } else {
-                    view.loadUrl(url);
                     consumed = false;
 
                 }
