@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -129,6 +130,34 @@ public class BrowserTest extends GatewayTestSupport {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("lead@example.com", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
+
+        // an ordinary link is left to the view, which loads it once
+        assertFalse(client.shouldOverrideUrlLoading(browser.webView, "http://" + server() + "/pages/reports.html"));
+        assertEquals(null, shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aBackgroundTabWithHistoryStaysOpenWhenItsAuthIsCancelledOrItDownloads() {
+        BrowserActivity browser = openBrowser().get();
+        clickItem(browser, 0);
+        String intranet = shadowOf(browser.webView).getLastLoadedUrl();
+        shadowOf(browser.webView).pushEntryToHistory(intranet);
+        shadowOf(browser).clickMenuItem(R.id.tabsMenuItem);
+        clickItem(browser, 1);
+
+        WebViewClient client = shadowOf(browser.webView).getWebViewClient();
+        client.onReceivedHttpAuthRequest(browser.webView, new HttpAuthHandler() {
+            @Override
+            public void cancel() {
+            }
+        }, "localhost", "realm");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(intranet, shadowOf(browser.webView).getLastLoadedUrl());
+
+        offer(browser, "guide.pdf", "guide.pdf", "application/pdf");
+        assertEquals(intranet, shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, browser.webView.getVisibility());
     }
 
     @Test
@@ -140,7 +169,13 @@ public class BrowserTest extends GatewayTestSupport {
         assertTrue(reader.getBooleanExtra("is_new", false));
         File stored = new File(AppConfig.mapDirectory + "guide.pdf");
         assertTrue(stored.exists());
-        assertFalse(new String(java.nio.file.Files.readAllBytes(stored.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        byte[] first = java.nio.file.Files.readAllBytes(stored.toPath());
+        assertFalse(new String(first, "ISO-8859-1").startsWith("%PDF"));
+
+        // each download is stored under a key of its own
+        offer(browser, "guide.pdf", "guide.pdf", "application/pdf");
+        started(browser, ReaderActivity.class);
+        assertFalse(java.util.Arrays.equals(first, java.nio.file.Files.readAllBytes(stored.toPath())));
     }
 
     @Test
@@ -189,6 +224,11 @@ public class BrowserTest extends GatewayTestSupport {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, back));
         waitFor("the resume", () -> !AppConfig.currentSession.isSuspended());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConfig.currentSession.isSuspended());
         assertTrue(browser.connectivityMonitor != null);
     }
 

@@ -17,6 +17,7 @@ import com.dramelia.map.R;
 import com.dramelia.map.crypto.CryptoUtils;
 import com.dramelia.map.db.ReadingListStore;
 import com.dramelia.map.util.AppConfig;
+import com.dramelia.map.util.AppUtils;
 import com.radaee.pdf.Page;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends GatewayTestSupport {
@@ -183,6 +186,37 @@ public class ReaderTest extends GatewayTestSupport {
         again.findViewById(R.id.removeFromListButton).performClick();
         assertEquals(0, listSize(again));
         assertEquals(again.getString(R.string.LOCALIZED_PDF_REMOVED_READING_LIST), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortPasswordStillKeepsTheReadingListReadable() {
+        login = signIn("fay", "fig4");
+        browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ReaderActivity reader = download("guide.pdf", "guide.pdf");
+        reader.findViewById(R.id.addToListButton).performClick();
+        waitFor("the list entry", () -> listSize(reader) == 1);
+        reader.findViewById(R.id.closeButton).performClick();
+
+        waitFor("the list in the browser", () -> browser.bookmarkListView.getCount() == 4);
+        browser.bookmarkListView.performItemClick(null, 3, 3);
+        ReaderActivity again = open(started(browser, ReaderActivity.class));
+        assertTrue(new String(again.pdfStream.a(), StandardCharsets.ISO_8859_1).contains("User guide of the intranet"));
+    }
+
+    @Test
+    public void damagedReadingListFileIsNotOpened() throws Exception {
+        ReaderActivity reader = download("guide.pdf", "guide.pdf");
+        reader.findViewById(R.id.addToListButton).performClick();
+        waitFor("the list entry", () -> listSize(reader) == 1);
+        reader.findViewById(R.id.closeButton).performClick();
+        File stored = new File(AppUtils.loadFileInfo(reader, "http://" + server() + "/files/guide.pdf").getString("fileLocation"));
+        Files.write(stored.toPath(), Arrays.copyOf(Files.readAllBytes(stored.toPath()), 40));
+
+        waitFor("the list in the browser", () -> browser.bookmarkListView.getCount() == 4);
+        browser.bookmarkListView.performItemClick(null, 3, 3);
+        ReaderActivity again = open(started(browser, ReaderActivity.class));
+        waitFor("the error", () -> again.getString(R.string.LOCALIZED_CZ_PDF_DECRYPTION_FAILED).equals(latestAlert()));
+        assertNull(again.pdfReader.j());
     }
 
     @Test

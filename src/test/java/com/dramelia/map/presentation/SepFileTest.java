@@ -51,6 +51,14 @@ public class SepFileTest extends GatewayTestSupport {
     }
 
     @Test
+    public void passwordBeyondLatin1AndANameWithSeveralDotsGoThroughThePortal() {
+        login = signIn("erin", "κλειδί7");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started(login, BrowserActivity.class)).setup().get();
+        offer(browser, "plan.czpdf", "plan.v2.czpdf", "application/octet-stream");
+        assertEquals("plan.v2.pdf", started(browser, ReaderActivity.class).getStringExtra("file_name"));
+    }
+
+    @Test
     public void portalLoginThatIsRefusedShowsItsMessage() {
         BrowserActivity browser = openBrowser().get();
         AppConfig.emptyValue = "not-the-password";
