@@ -62,7 +62,7 @@ class PdfSaveCallback implements ResultCallback {
                     activity.getString(R.string.
                             LOCALIZED_PDF_SAVED_FAILED),
                     Toast.LENGTH_LONG).show();
-            ReaderActivity.access$7600(activity, false);
+            activity.saveDocument(false);
         }
         activity.startCacheThread();
     }

@@ -343,7 +343,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     }
 
     // Saves all the annotations
-    private void saveDocument(boolean fromList)
+    void saveDocument(boolean fromList)
     {
         // applyTool(3) would run the same reader call that startNote already made, so code 3 is
         // skipped. A currentTool of -1 only disables the three buttons.
@@ -519,20 +519,6 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         }
     }
 
-    /**
-     * Static entry point that lets listener classes reach the private applyTool.
-     */
-    static void access$7500(ReaderActivity activity, int tool) {
-        activity.applyTool(tool);
-    }
-
-    /**
-     * Static entry point that lets listener classes reach the private saveDocument.
-     */
-    static void access$7600(ReaderActivity activity, boolean fromList) {
-        activity.saveDocument(fromList);
-    }
-
     // Removes the PDF from the offline reading list
     private void removeFromList(boolean alertUser)
     {
@@ -594,7 +580,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     }
     
     // Applies the pending tool
-    private void applyTool(int action)
+    void applyTool(int action)
     {
         // The start methods pass 0 to these same reader calls, while this method passes 1.
         switch(action) {
@@ -623,13 +609,6 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         cancelButton.setEnabled(false);
         saveButton.setEnabled(false);
         removeButton.setEnabled(false);
-    }
-
-    /**
-     * Static entry point that lets listener classes reach the private removeFromList.
-     */
-    static void access$7800(ReaderActivity activity, boolean alertUser) {
-        activity.removeFromList(alertUser);
     }
 
     final void resumeSession()

@@ -41,7 +41,7 @@ class ReaderMenuItemListener
         activity.currentTool = actionItemId;
         if (activity.currentTool != activity.pendingTool) {
             // User wishes to annotate with a new action, so last action can be reset
-            ReaderActivity.access$7500(activity, activity.pendingTool);
+            activity.applyTool(activity.pendingTool);
             activity.inAction = true;
             switch (actionItemId) {
                 case 0:
@@ -68,7 +68,7 @@ class ReaderMenuItemListener
             }
         } else {
             // If the older action itself is to be reset
-            ReaderActivity.access$7500(activity, activity.pendingTool);
+            activity.applyTool(activity.pendingTool);
             //Resetting current action state
             activity.currentTool = -1;
             activity.pendingTool = -1;
