@@ -18,13 +18,13 @@ class BookmarkItemClickListener implements ItemClickListener {
 	@Override
 	public void onItemClick(BookmarkListView view, int position, int type) {
 		if (view.getItem(position).getType() == 0) {
-        	if (AppConfig.pendingDownloads != null) {
-	            for (int index = 0;index < AppConfig.pendingDownloads.size();index++) {
+        	if (AppConfig.bookmarks != null) {
+	            for (int index = 0;index < AppConfig.bookmarks.size();index++) {
 	            	// Every download whose description matches the title, ignoring case, is
 	            	// handled; the loop does not stop at the first match.
-	            	if (view.getItem(position).getTitle().equalsIgnoreCase(AppConfig.pendingDownloads.get(index).description)) {
+	            	if (view.getItem(position).getTitle().equalsIgnoreCase(AppConfig.bookmarks.get(index).description)) {
 		            	// URLs containing https: are not opened; an alert is shown instead.
-		            	if (!AppConfig.pendingDownloads.get(index).startURL.toLowerCase().contains("https:")) {
+		            	if (!AppConfig.bookmarks.get(index).startURL.toLowerCase().contains("https:")) {
 		            		// With the tab view visible a tab is added, otherwise the entry opens
 		            		// in a tab.
 		            		if(browserActivity.tabViewVisible)
@@ -39,15 +39,15 @@ class BookmarkItemClickListener implements ItemClickListener {
 	            }
             }
         } else if (view.getItem(position).getType() == 1) {
-        	if (AppConfig.pendingRequests != null) {
+        	if (AppConfig.readingList != null) {
         		Bundle extras = new Bundle();
-        		if (AppConfig.pendingDownloads != null) {
-        			// Position is reduced by the download count to index pendingRequests: with 3
+        		if (AppConfig.bookmarks != null) {
+        			// Position is reduced by the download count to index the reading list: with 3
         			// downloads, position 5 reads request 2.
-        			position = position - AppConfig.pendingDownloads.size();
+        			position = position - AppConfig.bookmarks.size();
         		}
-        		extras.putString("fileName", AppConfig.pendingRequests.get(position).description);
-        		extras.putString("fileUrl", AppConfig.pendingRequests.get(position).startURL);
+        		extras.putString("fileName", AppConfig.readingList.get(position).description);
+        		extras.putString("fileUrl", AppConfig.readingList.get(position).startURL);
         		browserActivity.openReader(extras, true);
         	}
         }

@@ -85,23 +85,23 @@ public class BrowserActivity extends FragmentActivity {
      * entries of the offline reading list
      */
     void loadBookmarks() {
-        AppConfig.pendingRequests = new ArrayList<MapBookmark>();
+        AppConfig.readingList = new ArrayList<MapBookmark>();
         ReadingListStore store = new ReadingListStore(this);
         store.open();
         Cursor cursor = store.queryAll();
         while (cursor.moveToNext()) {
-            AppConfig.pendingRequests.add(new MapBookmark(cursor.getString(1), cursor.getString(3)));
+            AppConfig.readingList.add(new MapBookmark(cursor.getString(1), cursor.getString(3)));
         }
         cursor.close();
         store.close();
         ArrayList<BookmarkItem> items = new ArrayList<BookmarkItem>();
-        if (AppConfig.pendingDownloads != null) {
-            for (int i = 0; i < AppConfig.pendingDownloads.size(); i++) {
-                items.add(new BookmarkItem(i, AppConfig.pendingDownloads.get(i).description, 0));
+        if (AppConfig.bookmarks != null) {
+            for (int i = 0; i < AppConfig.bookmarks.size(); i++) {
+                items.add(new BookmarkItem(i, AppConfig.bookmarks.get(i).description, 0));
             }
         }
-        for (int i = 0; i < AppConfig.pendingRequests.size(); i++) {
-            items.add(new BookmarkItem(i, AppConfig.pendingRequests.get(i).description, 1));
+        for (int i = 0; i < AppConfig.readingList.size(); i++) {
+            items.add(new BookmarkItem(i, AppConfig.readingList.get(i).description, 1));
         }
         bookmarkListView.setItems(items);
     }
@@ -110,8 +110,8 @@ public class BrowserActivity extends FragmentActivity {
      * Forgets the server's bookmarks
      */
     void clearBookmarks() {
-        if (AppConfig.pendingDownloads != null) {
-            AppConfig.pendingDownloads.clear();
+        if (AppConfig.bookmarks != null) {
+            AppConfig.bookmarks.clear();
         }
         loadBookmarks();
     }
@@ -132,9 +132,9 @@ public class BrowserActivity extends FragmentActivity {
         cursor.close();
         store.deleteByName(title);
         store.close();
-        for (int i = 0; i < AppConfig.pendingRequests.size(); i++) {
-            if (AppConfig.pendingRequests.get(i).description.equalsIgnoreCase(title)) {
-                AppConfig.pendingRequests.remove(i);
+        for (int i = 0; i < AppConfig.readingList.size(); i++) {
+            if (AppConfig.readingList.get(i).description.equalsIgnoreCase(title)) {
+                AppConfig.readingList.remove(i);
                 break;
             }
         }
@@ -312,7 +312,7 @@ public class BrowserActivity extends FragmentActivity {
      * session returns to login, a suspended one resumes
      */
     void resumeAfterRestart() {
-        if (AppConfig.sessionActive || connectionExpired) {
+        if (AppConfig.sessionExpired || connectionExpired) {
             AppUtils.showResultDialog(this, getString(R.string.LOCALIZED_CONNECTION_AUTH_TITLE),
                     getString(R.string.LOCALIZED_CONNECTION_EXPIRED), "LOGIN SCREEN", 4);
         } else if (AppConfig.currentSession != null && AppConfig.currentSession.isActive()
@@ -370,9 +370,7 @@ public class BrowserActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         AppUtils.allowNetworkOnMainThread(this);
         setContentView(R.layout.browser);
-        AppConfig.instance = this;
-        AppConfig.keyboardListener = this;
-        AppConfig.dialogObserver = this;
+        AppConfig.browserActivity = this;
         bindViews();
         bindListeners();
         loadBookmarks();
@@ -387,7 +385,7 @@ public class BrowserActivity extends FragmentActivity {
      * Has the portal decrypt the file another app handed in, then opens it
      */
     private void openSepFile() {
-        PortalRequestTask task = new PortalRequestTask(this, AppConfig.sessionId);
+        PortalRequestTask task = new PortalRequestTask(this, AppConfig.portalUrl);
         task.setCallback(new SepFileOpenListener(this), 0);
         task.setFileModel(sepFile);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -476,10 +474,8 @@ public class BrowserActivity extends FragmentActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         connectivityMonitor.unregister();
-        if (AppConfig.instance == this) {
-            AppConfig.instance = null;
-            AppConfig.keyboardListener = null;
-            AppConfig.dialogObserver = null;
+        if (AppConfig.browserActivity == this) {
+            AppConfig.browserActivity = null;
         }
         super.onDestroy();
     }

@@ -119,7 +119,7 @@ public class DrameLiaMain extends Activity {
 
         rootLayout = (RelativeLayout) findViewById(R.id.splashRootLayout);
         // Resetting the key bytes here
-        AppConfig.keyBytes = null;
+        AppConfig.documentBytes = null;
 
         // If the application is NOT launched from the recent Apps list
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)

@@ -37,7 +37,7 @@ class KeyboardPromptClickListener implements View.OnClickListener {
         prompt.setResponse(res.toString());
         // The first prompt asks for the password: its answer is the signed-in password
         if (login.keyboardPromptIndex == 0) {
-            AppConfig.emptyValue = res.toString();
+            AppConfig.password = res.toString();
         }
         // Only the click whose increment reaches the prompt count triggers the send.
         login.keyboardPromptIndex++;

@@ -20,7 +20,7 @@ class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListe
 		// A gap of more than 100 pixels counts as the keyboard shown; it fires on every such
 		// layout pass.
 		if (heightDiff > 100) { 
-		     AppConfig.keyboardListener.onKeyboardShown();
+		     AppConfig.browserActivity.onKeyboardShown();
 		}
 	}
 }

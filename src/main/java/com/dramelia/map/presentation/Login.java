@@ -186,8 +186,8 @@ public class Login extends Activity implements View.OnClickListener {
         connecting = true;
         connectionInProgress = true;
         keyboardPromptIndex = 0;
-        AppConfig.sessionActive = false;
-        AppConfig.sessionId = preferences.getString("map_portal", "")
+        AppConfig.sessionExpired = false;
+        AppConfig.portalUrl = preferences.getString("map_portal", "")
                 .replace("server_name", preferences.getString("server_name", ""));
 
         MapSession session = new MapSession();
@@ -212,7 +212,7 @@ public class Login extends Activity implements View.OnClickListener {
      * @param password The password entered by the user
      */
     void submitPassword(String password) {
-        AppConfig.emptyValue = password;
+        AppConfig.password = password;
         passwordField.setText("");
         try {
             AppConfig.currentSession.sendPassword(password);
@@ -329,7 +329,7 @@ public class Login extends Activity implements View.OnClickListener {
      * unless a message from the server is being read
      */
     void handleBookmarks(MapSessionReply reply) {
-        AppConfig.pendingDownloads = ((MapSessionBookmarks) reply).getBookmarks();
+        AppConfig.bookmarks = ((MapSessionBookmarks) reply).getBookmarks();
         if (messageDialog == null || !messageDialog.isShowing()) {
             proceedToBrowser();
         }

@@ -57,7 +57,7 @@ class PdfSessionTimerListener
     public void onElapsed(long totalTime) {
         activity.connectionExpired = true;
 
-        AppConfig.sessionActive = true;
+        AppConfig.sessionExpired = true;
 
         // Disconnect a session that is still active
         if (AppConfig.currentSession != null) {

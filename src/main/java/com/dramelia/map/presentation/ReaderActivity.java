@@ -31,7 +31,6 @@ import android.widget.Toast;
 import com.dramelia.map.R;
 import com.dramelia.map.SessionException;
 import com.dramelia.map.crypto.CryptoUtils;
-import com.dramelia.map.reply.MapBookmark;
 import com.dramelia.map.db.ReadingListStore;
 import com.dramelia.map.tasks.DecryptTask;
 import com.dramelia.map.tasks.DownloadTask;
@@ -423,7 +422,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         startCacheThread();
         // The shared static reference is cleared once the bytes have been handed to the reader.
         // finishReader clears it again.
-        AppConfig.keyBytes = null;
+        AppConfig.documentBytes = null;
     }
 
     // Reads the extras from the intent
@@ -432,9 +431,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         isFromBytes = getIntent().getBooleanExtra("isFromBytes", false);
         isFromOfflineList = getIntent().getBooleanExtra("isFromOfflineList", false);
         if(isFromBytes) {
-            // In bytes mode the document comes from the static AppConfig.keyBytes, not from the
+            // In bytes mode the document comes from the static AppConfig.documentBytes, not from the
             // intent, and fileName, fileUrl and isNewFile keep their defaults.
-            documentBytes = AppConfig.keyBytes;
+            documentBytes = AppConfig.documentBytes;
         } else {
             isNewFile = getIntent().getBooleanExtra("is_new", false);
             fileName = getIntent().getStringExtra("file_name");
@@ -504,13 +503,13 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         if(!this.isFinishing()) {
             if (!AppConfig.uploadEnabled) {
                 if(AppConfig.currentSession != null) {
-                    // A logged-in, active session is suspended. Otherwise sessionActive is set and
+                    // A logged-in, active session is suspended. Otherwise sessionExpired is set and
                     // any active session is disconnected.
                     if (AppConfig.loggedIn && AppConfig.currentSession.isActive()) {
                         suspendSession();
                     }
                     else {
-                        AppConfig.sessionActive = true;
+                        AppConfig.sessionExpired = true;
                         if(AppConfig.currentSession.isActive())
                             disconnectSession();
                     }
@@ -627,12 +626,12 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     {
         ReadingListStore readingListStore = new ReadingListStore(this);
         readingListStore.open();
-        if(AppConfig.pendingRequests != null) {
-            for(int j = 0; j < AppConfig.pendingRequests.size(); j++) {
+        if(AppConfig.readingList != null) {
+            for(int j = 0; j < AppConfig.readingList.size(); j++) {
                 // Only the first pending request whose description matches the name, ignoring
                 // case, is removed.
-                if(((MapBookmark) AppConfig.pendingRequests.get(j)).description.equalsIgnoreCase(name)) {
-                    AppConfig.pendingRequests.remove(j);
+                if(AppConfig.readingList.get(j).description.equalsIgnoreCase(name)) {
+                    AppConfig.readingList.remove(j);
                     break;
                 }
             }
@@ -777,10 +776,10 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         String derivedKey = CryptoUtils.getUnlockKey(this);
         if(derivedKey.equalsIgnoreCase(""))
         {
-            derivedKey = CryptoUtils.readSecurePref(this, AppConfig.emptyValue);
+            derivedKey = CryptoUtils.readSecurePref(this, AppConfig.password);
             CryptoUtils.saveUnlockKey(this, derivedKey);
         }
-        String encodedKey = CryptoUtils.readSecurePref(this, AppConfig.emptyValue);
+        String encodedKey = CryptoUtils.readSecurePref(this, AppConfig.password);
         // openPdfFile at the end runs on both paths. On a mismatch only the alert is shown, and
         // decryptionKey keeps whatever value it already had.
         if(encodedKey.equalsIgnoreCase(derivedKey))
@@ -880,7 +879,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         // Bytes mode also resets shared static state that readIntentExtras relied on.
         if(isFromBytes)
         {
-            AppConfig.keyBytes = null;
+            AppConfig.documentBytes = null;
             AppConfig.zoomEnabled = false;
         }
         thumbView.a();

@@ -57,7 +57,7 @@ class ReaderSessionTimerListener
      */
     @Override
     public void onElapsed(long totalTime) {
-        AppConfig.sessionActive = true;
+        AppConfig.sessionExpired = true;
 
         // Disconnect a session that is still active
         if (AppConfig.currentSession != null) {

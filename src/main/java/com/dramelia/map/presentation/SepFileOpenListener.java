@@ -44,7 +44,7 @@ class SepFileOpenListener implements KeyValueListener {
             return;
         }
         stored.delete();
-        AppConfig.keyBytes = bytes.toByteArray();
+        AppConfig.documentBytes = bytes.toByteArray();
         Intent intent = new Intent(browserActivity, ReaderActivity.class);
         intent.putExtra("isFromBytes", true);
         intent.putExtra("isFromOfflineList", false);

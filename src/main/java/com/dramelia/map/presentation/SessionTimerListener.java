@@ -25,8 +25,8 @@ class SessionTimerListener implements TimeListener {
 	@Override
     public void onElapsed(long millis) {
         AppUtils.logDebug("MAP_TIMER Timer task completed : " + (millis/1000) + " seconds");
-        // sessionActive is set true on expiry, before any disconnect.
-        AppConfig.sessionActive = true;
+        // sessionExpired is set true on expiry, before any disconnect.
+        AppConfig.sessionExpired = true;
         // Disconnects only when a session exists and is still active.
         if (null != AppConfig.currentSession && AppConfig.currentSession.isActive()) {
         	browserActivity.disconnectSession();

@@ -25,9 +25,9 @@ class TitleUpdateRunnable implements Runnable {
         if (title == null || title.trim().equalsIgnoreCase("")) {
                 title = webView.getUrl();
         }
-        // Views tagged -1 show AppConfig.password instead of the title.
+        // Views tagged -1 show AppConfig.startPageTitle instead of the title.
         if (webView.getMyTag() == -1) {
-        	titleView.setText(AppConfig.password);
+        	titleView.setText(AppConfig.startPageTitle);
         } else {
         	titleView.setText(title);
         }

@@ -72,15 +72,15 @@ public class LastLoginCheckService extends Service implements TimeListener {
     }
 
     /**
-     * Clears pending requests, every reading list entry and crypto state while the store is open.
+     * Clears the reading list in memory, every stored entry and crypto state while the store is open.
      */
     private void resetSession() {
 
         ReadingListStore readingListStore = new ReadingListStore(this);
         readingListStore.open();
 
-        if(AppConfig.pendingRequests!=null)
-            AppConfig.pendingRequests.clear();
+        if(AppConfig.readingList!=null)
+            AppConfig.readingList.clear();
 
         readingListStore.deleteAll();
         CryptoUtils.reset(this);

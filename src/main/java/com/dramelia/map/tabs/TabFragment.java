@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dramelia.map.R;
-import com.dramelia.map.model.PageSnapshot;
 import com.dramelia.map.util.AppConfig;
 
 /**
@@ -82,8 +81,8 @@ public class TabFragment extends Fragment
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.tab_view, container, false);
 
         //set overview value
-        screenshot = ((PageSnapshot) AppConfig.openPages.get(getArguments().getInt("position"))).getScreenshot();
-        title = ((PageSnapshot) AppConfig.openPages.get(getArguments().getInt("position"))).getTitle();
+        screenshot = AppConfig.openPages.get(getArguments().getInt("position")).getScreenshot();
+        title = AppConfig.openPages.get(getArguments().getInt("position")).getTitle();
         position = getArguments().getInt("position");
 
         // Views are looked up before listeners are attached, because bindClickListeners uses the

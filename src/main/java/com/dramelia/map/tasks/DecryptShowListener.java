@@ -15,6 +15,6 @@ class DecryptShowListener implements DialogInterface.OnShowListener
 	
 	public void onShow(DialogInterface dialog)
 	{
-		AppConfig.dialogObserver.onDialogShown();
+		AppConfig.browserActivity.onDialogShown();
 	}
 }

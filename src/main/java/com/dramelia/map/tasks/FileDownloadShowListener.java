@@ -15,6 +15,6 @@ class FileDownloadShowListener implements DialogInterface.OnShowListener
 	
 	public void onShow(DialogInterface dialog)
 	{
-		AppConfig.dialogObserver.onDialogShown();
+		AppConfig.browserActivity.onDialogShown();
 	}
 }

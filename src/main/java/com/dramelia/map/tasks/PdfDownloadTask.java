@@ -131,7 +131,7 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Boolean>
 			file.setLastModifiedTime(timeNow);
 			file.setLastAccessTime(timeNow);
 			
-			PortalRequestTask task = new PortalRequestTask(activity, AppConfig.sessionId);
+			PortalRequestTask task = new PortalRequestTask(activity, AppConfig.portalUrl);
 			
 			task.setCallback(new PdfDownloadResultListener(this), 0);
 			

@@ -119,7 +119,7 @@ public class PortalRequestTask extends AsyncTask<Void, Void, String>
 				case 1:
 					
 					xml = SepXmlBuilder.buildLoginRequest(AppUtils.getStringPreference(activity, "map_username").split("@")[0], 
-							AppConfig.emptyValue);
+							AppConfig.password);
 				break;
 				
 				case 2:

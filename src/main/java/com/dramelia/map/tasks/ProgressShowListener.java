@@ -14,6 +14,6 @@ class ProgressShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        AppConfig.instance.onProgressShown();
+        AppConfig.browserActivity.onProgressShown();
     }
 }

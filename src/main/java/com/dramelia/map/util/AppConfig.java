@@ -3,6 +3,7 @@ package com.dramelia.map.util;
 import android.os.Environment;
 
 import com.dramelia.map.MapSession;
+import com.dramelia.map.model.PageSnapshot;
 import com.dramelia.map.presentation.BrowserActivity;
 import com.dramelia.map.reply.MapBookmark;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * from several threads see no ordering.
  */
 public class AppConfig {
-	public static boolean sessionActive;
+	public static boolean sessionExpired;
 
 	public static String mapVersion = "10.3.2";
 
@@ -38,16 +39,16 @@ public class AppConfig {
 	public static String acceptValue = "text/html,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,"
 			+ "image/png,*/*;q=0.5";
 
-	public static String userName;
-	public static String password;
+	public static String startPageUrl;
+	public static String startPageTitle;
 
-	public static String emptyValue = "";
+	public static String password = "";
 
 	public static String serverAddress;
 	public static Key secretKey = null;
 	public static Key signingKey = null;
 
-	public static String sessionId;
+	public static String portalUrl;
 
 	public static String tempPdfName = "tmp.pdf";
 
@@ -81,9 +82,9 @@ public class AppConfig {
 
 	public static String currentUrl = "";
 	/**
-	 * Raw list; addPageSnapshot appends PageSnapshot entries to it.
+	 * addPageSnapshot appends the entries.
 	 */
-	public static ArrayList openPages = new ArrayList();
+	public static ArrayList<PageSnapshot> openPages = new ArrayList<PageSnapshot>();
 	public static boolean pagesLoaded = false;
 
 	public static boolean printEnabled = false;
@@ -98,8 +99,8 @@ public class AppConfig {
 	 * Not initialized here, so these stay null until assigned.
 	 */
 	public static ArrayList pendingUploads;
-	public static ArrayList<MapBookmark> pendingDownloads;
-	public static ArrayList<MapBookmark> pendingRequests;
+	public static ArrayList<MapBookmark> bookmarks;
+	public static ArrayList<MapBookmark> readingList;
 	
 	public static int bufferSize = 2048;
 	public static long connectTimeoutMillis = 5000;
@@ -115,9 +116,7 @@ public class AppConfig {
 	/**
 	 * The open browser, told when the keyboard or a progress dialog shows.
 	 */
-	public static BrowserActivity keyboardListener;
-	public static BrowserActivity dialogObserver;
-	public static BrowserActivity instance;
+	public static BrowserActivity browserActivity;
 	
 	public static boolean zoomEnabled = false;
 
@@ -125,6 +124,6 @@ public class AppConfig {
 			"czdocx", "czxls", "czxlsx", "czppt", "czpptx", "czpdf", "czxml",
 			"czodt", "czods", "czodp", "czodg", "czodf", "czzip" };
 
-	public static byte[] keyBytes = null;
+	public static byte[] documentBytes = null;
 	public static Class activityClass = null;
 }

@@ -94,7 +94,7 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
     @SuppressLint("SetJavaScriptEnabled")
     private void downloadIfAllowed(String url, String filename) {
 
-        if (!AppConfig.sessionId.equalsIgnoreCase("")) {
+        if (!AppConfig.portalUrl.equalsIgnoreCase("")) {
                 PdfDownloadTask webTask = new PdfDownloadTask(activity);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     webTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url,filename);
@@ -146,17 +146,17 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
     }
 
     /**
-     * An id of -1 takes the URL from AppConfig.userName, and any other id indexes
-     * pendingDownloads. https URLs get an alert instead of loading. When sessionActive is true,
+     * An id of -1 takes the URL from AppConfig.startPageUrl, and any other id indexes
+     * bookmarks. https URLs get an alert instead of loading. When sessionExpired is true,
      * only the expired-session dialog appears.
      */
     public void openBookmark(int bookmarkId, boolean shouldReload) {
 
         String startUrl;
 
-        if(bookmarkId ==-1) startUrl = AppConfig.userName; else startUrl = AppConfig.pendingDownloads.get(bookmarkId).startURL;
+        if(bookmarkId ==-1) startUrl = AppConfig.startPageUrl; else startUrl = AppConfig.bookmarks.get(bookmarkId).startURL;
 
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.sessionExpired) {
 
                     if (!startUrl.toLowerCase().contains("https:")) {
                         loadBookmarkUrl(bookmarkId,shouldReload);
@@ -191,8 +191,8 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
         String entry;
 
         if(position ==-1)
-            entry = AppConfig.userName;
-        else entry = AppConfig.pendingDownloads.get(position).startURL;
+            entry = AppConfig.startPageUrl;
+        else entry = AppConfig.bookmarks.get(position).startURL;
         myTag = position;
         loadUrl(entry);
     }

@@ -83,7 +83,7 @@ class MapWebViewClient extends WebViewClient{
                 // dialog appears.
                 webView.pageLoaded = false;
 
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.sessionExpired) {
 
                     if (!failingUrl.contains("https:")) {
 

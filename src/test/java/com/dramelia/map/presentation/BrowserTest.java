@@ -90,7 +90,7 @@ public class BrowserTest extends GatewayTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         assertEquals(3, browser.bookmarkListView.getCount());
         assertFalse(stored.exists());
-        assertEquals(0, AppConfig.pendingRequests.size());
+        assertEquals(0, AppConfig.readingList.size());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class BrowserTest extends GatewayTestSupport {
         AppConfig.connectTimeoutMillis = 100;
         try {
             BrowserActivity browser = openBrowser().get();
-            waitFor("the idle timeout", () -> AppConfig.sessionActive);
+            waitFor("the idle timeout", () -> AppConfig.sessionExpired);
             waitFor("the session to end", () -> !AppConfig.currentSession.isActive());
             clickItem(browser, 0);
             assertEquals(browser.getString(R.string.LOCALIZED_CONNECTION_EXPIRED), latestAlert());

@@ -47,12 +47,12 @@ public abstract class GatewayTestSupport {
             gateway.stop();
             AppConfig.currentSession = null;
             AppConfig.cacheThread = null;
-            AppConfig.pendingDownloads = null;
-            AppConfig.pendingRequests = null;
-            AppConfig.sessionActive = false;
+            AppConfig.bookmarks = null;
+            AppConfig.readingList = null;
+            AppConfig.sessionExpired = false;
             AppConfig.loggedIn = false;
-            AppConfig.emptyValue = "";
-            AppConfig.sessionId = null;
+            AppConfig.password = "";
+            AppConfig.portalUrl = null;
             AppConfig.openPages.clear();
         }
     }

@@ -89,12 +89,12 @@ public class LoginTest extends GatewayTestSupport {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, AppConfig.pendingDownloads.size());
-        assertEquals("Intranet", AppConfig.pendingDownloads.get(0).description);
-        assertEquals("http://" + server() + "/pages/intranet.html", AppConfig.pendingDownloads.get(0).startURL);
+        assertEquals(3, AppConfig.bookmarks.size());
+        assertEquals("Intranet", AppConfig.bookmarks.get(0).description);
+        assertEquals("http://" + server() + "/pages/intranet.html", AppConfig.bookmarks.get(0).startURL);
         assertTrue(AppConfig.loggedIn);
-        assertEquals("wonderland", AppConfig.emptyValue);
-        assertEquals("http://" + server() + "/sep/portal", AppConfig.sessionId);
+        assertEquals("wonderland", AppConfig.password);
+        assertEquals("http://" + server() + "/sep/portal", AppConfig.portalUrl);
         assertTrue(login.preferences.getString("map_hostkey", "").startsWith("AAAAB3"));
         assertEquals("alice", AppUtils.getStringPreference(login, "map_username"));
     }
@@ -134,11 +134,11 @@ public class LoginTest extends GatewayTestSupport {
         waitFor("the one-time password form", () -> login.otpLayout.isShown());
         assertEquals("One-time password:", login.otpPromptText.getText().toString());
         assertEquals(1, login.keyboardPromptIndex);
-        assertEquals("builder42", AppConfig.emptyValue);
+        assertEquals("builder42", AppConfig.password);
 
         login.otpField.setText("654321");
         login.otpField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
-        waitFor("the message of the day", () -> login.messageDialog != null && AppConfig.pendingDownloads != null);
+        waitFor("the message of the day", () -> login.messageDialog != null && AppConfig.bookmarks != null);
         assertEquals("Welcome back.", shadowOf(login.messageDialog).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
 

@@ -61,7 +61,7 @@ public class SepFileTest extends GatewayTestSupport {
     @Test
     public void portalLoginThatIsRefusedShowsItsMessage() {
         BrowserActivity browser = openBrowser().get();
-        AppConfig.emptyValue = "not-the-password";
+        AppConfig.password = "not-the-password";
         offer(browser, "plan.czpdf", "plan.czpdf", "application/octet-stream");
         waitFor("the error", () -> latestAlert().equals(browser.getString(R.string.LOCALIZED_CZ_PDF_LOGIN_FAILED)));
         assertNull(shadowOf(browser).getNextStartedActivity());
@@ -92,7 +92,7 @@ public class SepFileTest extends GatewayTestSupport {
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, toReader).setup().get();
         assertTrue(reader.pdfReader.j() != null);
         assertFalse(reader.findViewById(R.id.annotations).isEnabled());
-        assertNull(AppConfig.keyBytes);
+        assertNull(AppConfig.documentBytes);
     }
 
     @Test
