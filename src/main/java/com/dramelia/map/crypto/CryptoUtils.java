@@ -118,7 +118,7 @@ public class CryptoUtils {
     }
 
 
-    public static boolean encryptWithDefaultKey(InputStream input, OutputStream output) {
+    public static boolean encryptWithNewKey(InputStream input, OutputStream output) {
         boolean success = false;
         try {
             AppConfig.secretKey = keyFromBytes(randomBytes(128));
@@ -253,10 +253,10 @@ public class CryptoUtils {
     }
 
 
-    public static String readSecurePref(Activity activity, String pwd) {
-        if (pwd.length() > 4)
-            return hashBase64(pwd.substring(0, 4) + getSalt(activity)).trim();
-        return hashBase64(pwd + getSalt(activity)).trim();
+    public static String deriveUnlockKey(Activity activity, String password) {
+        if (password.length() > 4)
+            return hashBase64(password.substring(0, 4) + getSalt(activity)).trim();
+        return hashBase64(password + getSalt(activity)).trim();
     }
 
 

@@ -17,17 +17,17 @@ public class ReadingListStore {
         dbHelper = new DatabaseHelper(context);
     }
 
-    public long addEntry(String oldName, String newName, String url) {
+    public long addEntry(String fileName, String fileLocation, String url) {
         ContentValues contentValue = new ContentValues();
-        contentValue.put(DatabaseHelper.FILE_NAME, oldName);
-        contentValue.put(DatabaseHelper.FILE_LOCATION, newName);
+        contentValue.put(DatabaseHelper.FILE_NAME, fileName);
+        contentValue.put(DatabaseHelper.FILE_LOCATION, fileLocation);
         contentValue.put(DatabaseHelper.FILE_URL, url);
         return database.insert(DatabaseHelper.TABLE_NAME, null, contentValue);
     }
 
-    public Cursor findByName(String oldName) {
+    public Cursor findByName(String name) {
         String sql = "select * from " + DatabaseHelper.TABLE_NAME + " where " + DatabaseHelper.FILE_NAME + " = ?";
-        return database.rawQuery(sql, new String[]{String.valueOf(oldName)});
+        return database.rawQuery(sql, new String[]{String.valueOf(name)});
     }
 
     public ReadingListStore open() {

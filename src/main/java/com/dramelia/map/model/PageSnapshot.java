@@ -16,7 +16,7 @@ public class PageSnapshot {
         return screenshot;
     }
 
-    public void setBitmap(Bitmap screenshot) {
+    public void setScreenshot(Bitmap screenshot) {
         this.screenshot = screenshot;
     }
 

@@ -64,7 +64,7 @@ public class BrowserActivity extends FragmentActivity {
      * Setup the listeners of the list, the tabs and the first page
      */
     private void bindListeners() {
-        webView.setmTitleTextView((TextView) findViewById(R.id.tabTitle));
+        webView.setTitleTextView((TextView) findViewById(R.id.tabTitle));
         webView.attach(this, new WebViewListener(this));
         tabsAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabsAdapter.setListener(new HistoryListener(this));
@@ -166,7 +166,7 @@ public class BrowserActivity extends FragmentActivity {
     void addTab(int index) {
         MapWebView view = new MapWebView(this);
         TextView title = new TextView(this);
-        view.setmTitleTextView(title);
+        view.setTitleTextView(title);
         view.attach(this, new WebViewListener(this));
         webViewLayout.addView(view, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -227,7 +227,7 @@ public class BrowserActivity extends FragmentActivity {
         if (position == 0) {
             webView.stopLoading();
             webView.loadUrl("about:blank");
-            webView.getmTitleTextView().setText("");
+            webView.getTitleTextView().setText("");
         } else {
             webViewLayout.removeViewAt(position);
             tabTitleLayout.removeViewAt(position);

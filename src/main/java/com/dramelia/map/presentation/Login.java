@@ -276,7 +276,7 @@ public class Login extends Activity implements View.OnClickListener {
         AppUtils.setStringPreference(this, "map_altservers", ((MapSessionAltservers) reply).getAltservers());
     }
 
-    void onKeepAliveReply(MapSessionReply reply) {
+    void handleConfigValue(MapSessionReply reply) {
         AppUtils.logDebug("config value " + reply);
     }
 
@@ -342,7 +342,7 @@ public class Login extends Activity implements View.OnClickListener {
     /**
      * Shows the user messages of the server
      */
-    void onStatusReply(MapSessionReply reply) {
+    void handleUserMessages(MapSessionReply reply) {
         StringBuilder text = new StringBuilder();
         for (Object message : ((MapSessionUserMessages) reply).getUserMessages()) {
             text.append(((MapUserMessage) message).title).append("\n")
@@ -354,7 +354,7 @@ public class Login extends Activity implements View.OnClickListener {
     /**
      * Shows the message of the day
      */
-    void onInfoReply(MapSessionReply reply) {
+    void handleMessageOfTheDay(MapSessionReply reply) {
         showMessage(((MapSessionMessageOfTheDay) reply).getMessage());
     }
 

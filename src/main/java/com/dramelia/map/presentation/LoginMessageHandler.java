@@ -42,7 +42,7 @@ class LoginMessageHandler extends Handler {
 		}else if(reply instanceof MapSessionAltservers){
 		    loginActivity.handleAltservers(reply);
 		}else if(reply instanceof MapSessionConfigValue){
-		    loginActivity.onKeepAliveReply(reply);
+		    loginActivity.handleConfigValue(reply);
 		}else if(reply instanceof MapSessionKeyboardInteraction){
 		    loginActivity.handleKeyboardInteraction(reply);
 		}else if(reply instanceof MapSessionError){
@@ -58,9 +58,9 @@ class LoginMessageHandler extends Handler {
 		}else if(reply instanceof MapSessionListener){
 		    loginActivity.handleListener(reply);
 		}else if(reply instanceof MapSessionUserMessages){
-	        loginActivity.onStatusReply(reply);
+	        loginActivity.handleUserMessages(reply);
 	    }else if(reply instanceof MapSessionMessageOfTheDay){
-	        loginActivity.onInfoReply(reply);
+	        loginActivity.handleMessageOfTheDay(reply);
 	    }
 		// The base handler still runs after dispatch.
 		super.handleMessage(msg);

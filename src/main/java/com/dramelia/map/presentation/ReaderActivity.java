@@ -112,7 +112,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     boolean isVisible = false;
     boolean connectionExpired = false;                          // Flag for whether connection expired or not
     /**
-     * Refilled by openFromStream and read by startLoadTask when saving.
+     * Refilled by openFromStream and read by startSaveTask when saving.
      */
     public com.radaee.util.c pdfStream = new com.radaee.util.c();
     float[] annotationRect = new float[0];
@@ -298,7 +298,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
                             annotationsButton.setEnabled(false);
                         }
                         // The file is only saved once no entry matches by URL or by name.
-                        startLoadTask(false, false);
+                        startSaveTask(false, false);
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     }
 
     // Saves all the annotations
-    void saveDocument(boolean fromList)
+    void saveDocument(boolean finishAfter)
     {
         // applyTool(3) would run the same reader call that startNote already made, so code 3 is
         // skipped. A currentTool of -1 only disables the three buttons.
@@ -358,16 +358,16 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         saveButton.setEnabled(false);
         removeButton.setEnabled(false);
         // The tool state is reset and the buttons disabled before the save task starts. The first
-        // flag is always true here, and the caller's fromList is passed as the second.
-        startLoadTask(true, fromList);
+        // flag is always true here, and the caller's finishAfter is passed as the second.
+        startSaveTask(true, finishAfter);
         pdfReader.h();
     }
 
     // Saves the pdf file through a background task
-    private void startLoadTask(boolean fromList, boolean setOfflineEnabled)
+    private void startSaveTask(boolean savedAsFile, boolean finishAfter)
     {
     	pdfReader.a();
-        DownloadTask load = new DownloadTask(this, new PdfSaveCallback(this, fromList, setOfflineEnabled));
+        DownloadTask load = new DownloadTask(this, new PdfSaveCallback(this, savedAsFile, finishAfter));
         // The task reads from pdfStream, which only openFromStream fills.
         load.setInputStream(pdfStream.a());
         load.configure(fileName, fileUrl, pdfReader, decryptionKey);
@@ -776,10 +776,10 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         String derivedKey = CryptoUtils.getUnlockKey(this);
         if(derivedKey.equalsIgnoreCase(""))
         {
-            derivedKey = CryptoUtils.readSecurePref(this, AppConfig.password);
+            derivedKey = CryptoUtils.deriveUnlockKey(this, AppConfig.password);
             CryptoUtils.saveUnlockKey(this, derivedKey);
         }
-        String encodedKey = CryptoUtils.readSecurePref(this, AppConfig.password);
+        String encodedKey = CryptoUtils.deriveUnlockKey(this, AppConfig.password);
         // openPdfFile at the end runs on both paths. On a mismatch only the alert is shown, and
         // decryptionKey keeps whatever value it already had.
         if(encodedKey.equalsIgnoreCase(derivedKey))

@@ -26,7 +26,7 @@ class TitleUpdateRunnable implements Runnable {
                 title = webView.getUrl();
         }
         // Views tagged -1 show AppConfig.startPageTitle instead of the title.
-        if (webView.getMyTag() == -1) {
+        if (webView.getBookmarkIndex() == -1) {
         	titleView.setText(AppConfig.startPageTitle);
         } else {
         	titleView.setText(title);

@@ -99,7 +99,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
 	            
 	            OutputStream target = new FileOutputStream(AppConfig.mapDirectory + fileName);
 	            
-	            return CryptoUtils.encryptWithDefaultKey(source, target);
+	            return CryptoUtils.encryptWithNewKey(source, target);
         	}
         	else
         	{

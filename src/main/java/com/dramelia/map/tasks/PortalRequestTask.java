@@ -304,7 +304,7 @@ private boolean handleSecondResponse(String result)
 				if(!isInsideDirectory(new File(AppConfig.mapDirectory), destFile))
 					return false;
 				
-				CryptoUtils.encryptWithDefaultKey(new ByteArrayInputStream(fileData), new FileOutputStream(destFile));
+				CryptoUtils.encryptWithNewKey(new ByteArrayInputStream(fileData), new FileOutputStream(destFile));
 				
 				success = true;
 			}

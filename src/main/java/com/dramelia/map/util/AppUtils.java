@@ -137,9 +137,9 @@ public class AppUtils {
 		view.draw(canvas);
 
 		PageSnapshot pageDetails = new PageSnapshot();
-		pageDetails.setBitmap(screenImage);
+		pageDetails.setScreenshot(screenImage);
 		pageDetails.setWebView(view);
-		pageDetails.setTitle(view.getmTitleTextView().getText().toString());
+		pageDetails.setTitle(view.getTitleTextView().getText().toString());
 
 		AppConfig.openPages.add(pageDetails);
 	}

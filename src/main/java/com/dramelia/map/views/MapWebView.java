@@ -37,7 +37,7 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
     boolean pageLoaded = true;
     TextView titleTextView;
     Activity activity;
-    private int myTag;
+    private int bookmarkIndex;
 
     private int touchState = 0;
 
@@ -185,7 +185,7 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
     }
 
     /**
-     * Same -1 convention as openBookmark. myTag records which entry this view shows.
+     * Same -1 convention as openBookmark. bookmarkIndex records which entry this view shows.
      */
     public void loadBookmarkUrl(int position, boolean shouldReload) {
         String entry;
@@ -193,15 +193,15 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
         if(position ==-1)
             entry = AppConfig.startPageUrl;
         else entry = AppConfig.bookmarks.get(position).startURL;
-        myTag = position;
+        bookmarkIndex = position;
         loadUrl(entry);
     }
 
-    public int getMyTag() {
-        return myTag;
+    public int getBookmarkIndex() {
+        return bookmarkIndex;
     }
 
-    public TextView getmTitleTextView() {
+    public TextView getTitleTextView() {
         return titleTextView;
     }
 
@@ -315,7 +315,7 @@ public class MapWebView extends WebView implements View.OnTouchListener, Downloa
         return false;
     }
 
-    public void setmTitleTextView(TextView titleTextView) {
+    public void setTitleTextView(TextView titleTextView) {
         this.titleTextView = titleTextView;
     }
 

@@ -104,7 +104,7 @@ public class ReaderTest extends GatewayTestSupport {
     public void fileThatIsNotAPdfGetsTheUnsupportedDialog() throws Exception {
         browser = openBrowser().get();
         CryptoUtils.ensureDirectories();
-        CryptoUtils.encryptWithDefaultKey(new ByteArrayInputStream("plain text".getBytes()),
+        CryptoUtils.encryptWithNewKey(new ByteArrayInputStream("plain text".getBytes()),
                 new FileOutputStream(AppConfig.mapDirectory + "notes.txt"));
         Intent intent = new Intent(browser, ReaderActivity.class).putExtra("is_new", true)
                 .putExtra("file_name", "notes.txt").putExtra("file_url", "http://" + server() + "/files/notes.txt");
