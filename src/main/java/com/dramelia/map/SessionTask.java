@@ -32,7 +32,7 @@ class SessionTask extends AsyncTask {
 	 * @see android.os.AsyncTask#doInBackground(Params[])
 	 */
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// The reader loop runs only when nativeStart returns 0; otherwise nothing is posted and
 		// nativeClose is not called.
 		if (MapSession.nativeStart(session.nativeSession) == 0) {

@@ -6,12 +6,12 @@ import com.dramelia.map.views.BookmarkListView;
 
 class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
 	final BookmarkMenuListener parent;
-	final BookmarkListView item;
+	final BookmarkListView listView;
 	final int index;
 	
-	BookmarkMenuClickListener(BookmarkMenuListener activity, BookmarkListView tree, int position) {
-		this.parent = activity;
-		this.item = tree;
+	BookmarkMenuClickListener(BookmarkMenuListener parent, BookmarkListView listView, int position) {
+		this.parent = parent;
+		this.listView = listView;
 		this.index = position;
 	}
 
@@ -21,9 +21,9 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
 		// ignored.
 		switch (which) {
 		case 0:
-			parent.browserActivity.removeBookmark(item.getItem(index).getTitle(), index);
+			parent.browserActivity.removeBookmark(listView.getItem(index).getTitle(), index);
     		dialog.dismiss();
-			item.refresh();
+			listView.refresh();
 			break;
 
 		case 1:

@@ -23,11 +23,11 @@ class BrowserListener implements SessionListener {
     /**
      * On login handler
      *
-     * @param action The action in browser activity
-     * @param status Status of the callback
+     * @param username The user name entered
+     * @param password The password entered
      */
     @Override
-    public void onLogin(String action, String status) {
+    public void onLogin(String username, String password) {
 
     }
 

@@ -11,13 +11,13 @@ class HistoryListener implements SelectionListener {
 	}
 	
 	@Override
-	public void onSelected(TabFragment aThis) {
+	public void onSelected(TabFragment tabFragment) {
 		// Selecting shows the tab and deselecting closes it, both by the fragment's position.
-		browserActivity.showTab(browserActivity, aThis.getPosition());
+		browserActivity.showTab(browserActivity, tabFragment.getPosition());
 	}
 
 	@Override
-	public void onDeselected(TabFragment aThis) {
-		browserActivity.closeTab(aThis.getPosition());
+	public void onDeselected(TabFragment tabFragment) {
+		browserActivity.closeTab(tabFragment.getPosition());
 	}
 }

@@ -21,23 +21,23 @@ class KeyboardPromptClickListener implements View.OnClickListener {
         login.otpField.setEnabled(false);
         login.connectionInProgress = true;
         login.awaitingPrompt = true;
-        Editable res;
+        Editable response;
         // A non-empty password field takes precedence. Only when it is empty is the OTP field read
         // and the loading indicator shown.
         if (!login.passwordField.getText().toString().equalsIgnoreCase("")) {
-            res = login.passwordField.getText();
+            response = login.passwordField.getText();
             login.passwordField.setText("");
         } else {
-            res = login.otpField.getText();
+            response = login.otpField.getText();
             login.otpField.setText("");
             login.otpLoading.setVisibility(View.VISIBLE);
         }
 
         login.otpSubmitButton.setEnabled(false);
-        prompt.setResponse(res.toString());
+        prompt.setResponse(response.toString());
         // The first prompt asks for the password: its answer is the signed-in password
         if (login.keyboardPromptIndex == 0) {
-            AppConfig.password = res.toString();
+            AppConfig.password = response.toString();
         }
         // Only the click whose increment reaches the prompt count triggers the send.
         login.keyboardPromptIndex++;

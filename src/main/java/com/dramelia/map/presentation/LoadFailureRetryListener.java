@@ -5,8 +5,8 @@ import com.dramelia.map.listeners.SessionListener;
 class LoadFailureRetryListener implements SessionListener {
 	final LoadFailureRunnable parent;
 	
-	LoadFailureRetryListener(LoadFailureRunnable activity) {
-		this.parent = activity;
+	LoadFailureRetryListener(LoadFailureRunnable runnable) {
+		this.parent = runnable;
 	}
 	
 	@Override

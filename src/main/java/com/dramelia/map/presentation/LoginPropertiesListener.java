@@ -12,8 +12,8 @@ class LoginPropertiesListener implements PropertiesCallback {
 	}
 	
 	@Override
-	public void onLoaded(Properties properties, boolean saved) {
-		// Passes the properties and saved flag to the login activity as given.
-		loginActivity.saveServerProperties(properties, saved);
+	public void onLoaded(Properties properties, boolean fromServer) {
+		// Passes the properties and fromServer flag to the login activity as given.
+		loginActivity.saveServerProperties(properties, fromServer);
 	}
 }

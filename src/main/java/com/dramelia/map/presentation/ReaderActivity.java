@@ -323,9 +323,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         addToListButton.setCompoundDrawables(drawable, null, null, null);
 
         removeFromListButton = (Button) layout.findViewById(R.id.removeFromListButton);
-        Drawable drawable1 = getResources().getDrawable(R.drawable.remove);
-        drawable1.setBounds(0, 0, (int)(drawable1.getIntrinsicWidth() * 0.5), (int)(drawable1.getIntrinsicHeight() * 0.5));
-        removeFromListButton.setCompoundDrawables(drawable1, null, null, null);
+        Drawable removeDrawable = getResources().getDrawable(R.drawable.remove);
+        removeDrawable.setBounds(0, 0, (int)(removeDrawable.getIntrinsicWidth() * 0.5), (int)(removeDrawable.getIntrinsicHeight() * 0.5));
+        removeFromListButton.setCompoundDrawables(removeDrawable, null, null, null);
 
         pdfReader = (PDFReader) layout.findViewById(R.id.pdfView);
         thumbView = (PDFThumbView) layout.findViewById(R.id.pageThumbs);
@@ -821,24 +821,24 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         readingListStore = new ReadingListStore(this);
         readingListStore.open();
         String fileLocation = "";
-        Key private_key;
+        Key privateKey;
         
         // New files use the global AppConfig.secretKey and the mapDirectory path. Existing files
         // use the loaded decryptionKey and the location saved in their file info.
         if(isNewFile)
         {
-            private_key = AppConfig.secretKey;
+            privateKey = AppConfig.secretKey;
             fileLocation = AppConfig.mapDirectory + fileName;
         }
         else
         {
             Bundle fileInfo = AppUtils.loadFileInfo(this, fileUrl);
-            private_key = decryptionKey;
+            privateKey = decryptionKey;
             if(fileInfo != null) {
                 fileLocation = fileInfo.getString("fileLocation");
             }
         }
-        DecryptTask decrypter = new DecryptTask(this, fileLocation, private_key, new ReaderDataCallback(this));
+        DecryptTask decrypter = new DecryptTask(this, fileLocation, privateKey, new ReaderDataCallback(this));
         File encryptedFile = new File(fileLocation);
         if(encryptedFile.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

@@ -30,7 +30,7 @@ class ReaderOpenCallback implements SessionListener {
     }
 
     @Override
-    public void onLogin(String userName, String status) {
+    public void onLogin(String username, String password) {
 
     }
 

@@ -25,7 +25,7 @@ class ReaderReloadCallback implements SessionListener {
     }
 
     @Override
-    public void onLogin(String userName, String status) {
+    public void onLogin(String username, String password) {
 
     }
 

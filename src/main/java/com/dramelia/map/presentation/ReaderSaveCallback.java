@@ -24,7 +24,7 @@ class ReaderSaveCallback implements SessionListener {
     }
 
     @Override
-    public void onLogin(String userName, String status) {
+    public void onLogin(String username, String password) {
 
     }
 

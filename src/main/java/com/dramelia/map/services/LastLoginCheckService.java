@@ -35,7 +35,7 @@ public class LastLoginCheckService extends Service implements TimeListener {
 
         // The stored "lastIdle" preference is the default; an "injection" extra on the intent
         // overrides it.
-        lastIdleMillis = AppUtils.getLongPreference(LastLoginCheckService.this,"lastIdle");
+        lastIdleMillis = AppUtils.getLongPreference(this,"lastIdle");
 
         // A null intent creates no timer and schedules no idle update.
         if (intent != null) {
@@ -54,7 +54,7 @@ public class LastLoginCheckService extends Service implements TimeListener {
 
             AppConfig.secondaryTimer = new IdleTimer(AppConfig.cacheExpiryMillis,AppConfig.readTimeoutMillis);
 
-            AppConfig.secondaryTimer.attach(this,LastLoginCheckService.this);
+            AppConfig.secondaryTimer.attach(this,this);
             AppConfig.secondaryTimer.start();
 
             Handler handler = new Handler();

@@ -31,7 +31,7 @@ public class ConfigLoadTask extends AsyncTask<Void, Void, Void>
 	
 	boolean pending = true;
 	
-	public ConfigLoadTask(Activity activity, String serverName, PropertiesCallback callback, boolean showDialg)
+	public ConfigLoadTask(Activity activity, String serverName, PropertiesCallback callback, boolean showDialog)
 	{
 		this.activity = activity;
 		
@@ -39,7 +39,7 @@ public class ConfigLoadTask extends AsyncTask<Void, Void, Void>
 		
 		this.callback = callback;
 		
-		this.showDialog = showDialg;
+		this.showDialog = showDialog;
 	}
 	
    private void loadProperties(InputStream input)

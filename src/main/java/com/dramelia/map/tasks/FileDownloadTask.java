@@ -91,9 +91,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
 			int contentLength = urlc.getContentLength();
 			
 			File extDir = Environment.getExternalStorageDirectory().getAbsoluteFile();
-        	long freBytes = AppUtils.getAvailableBytes(extDir);
+        	long freeBytes = AppUtils.getAvailableBytes(extDir);
         	
-        	if(freBytes > contentLength)
+        	if(freeBytes > contentLength)
         	{
 	            InputStream source = new BufferedInputStream(mapUrl.openStream());
 	            

@@ -17,7 +17,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int whichButton1) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		callback.onLogout();
 	}
