@@ -41,8 +41,7 @@ public class CryptoUtils {
             sb.append(alphabet.charAt(rnd.nextInt(alphabetLength)));
         }
 
-        String randomString = sb.toString();
-        return randomString;
+        return sb.toString();
     }
 
     public static String getUnlockKey(Activity activity) {
@@ -52,8 +51,7 @@ public class CryptoUtils {
 
     public static String hashBase64(String plaintext) {
         byte[] hashed = CryptoUtils.sha256(plaintext);
-        String base64hash = Base64.encodeToString(hashed, Base64.DEFAULT).trim();
-        return base64hash;
+        return Base64.encodeToString(hashed, Base64.DEFAULT).trim();
     }
 
 
@@ -80,8 +78,7 @@ public class CryptoUtils {
     }
 
     public static Key keyFromBytes(byte[] keyBytes) {
-        SecretKeySpec derivedKey = new SecretKeySpec(keyBytes, keyAlgorithm);
-        return derivedKey;
+        return new SecretKeySpec(keyBytes, keyAlgorithm);
     }
 
     public static void ensureDirectories() {
@@ -160,7 +157,7 @@ public class CryptoUtils {
 
     public static byte[] encryptBytes(byte[] bytes, Key key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance(keyAlgorithm);
-        cipher.init(cipher.ENCRYPT_MODE, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(bytes);
     }
 
@@ -181,8 +178,7 @@ public class CryptoUtils {
     public static byte[] getMasterKey(Activity activity) {
         String masterKey = AppUtils.getStringPreference(activity, "master_key");
         if (!masterKey.equalsIgnoreCase("")) {
-            byte[] masterKeyBytes = Base64.decode(masterKey, Base64.DEFAULT);
-            return masterKeyBytes;
+            return Base64.decode(masterKey, Base64.DEFAULT);
         }
         return null;
     }
@@ -248,7 +244,7 @@ public class CryptoUtils {
 
     public static byte[] decryptBytes(byte[] bytes, Key key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance(keyAlgorithm);
-        cipher.init(cipher.DECRYPT_MODE, key);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(bytes);
     }
 

@@ -66,8 +66,7 @@ public class SepXmlBuilder {
         serializer.endTag("", "root");
         serializer.endDocument();
 
-        String result = writer.toString();
-        return result;
+        return writer.toString();
     }
 
 
@@ -111,8 +110,7 @@ public class SepXmlBuilder {
         serializer.endTag("", "root");
         serializer.endDocument();
 
-        String result = writer.toString();
-        return result;
+        return writer.toString();
     }
 
 
@@ -124,8 +122,7 @@ public class SepXmlBuilder {
             buffer.write(data, 0, nRead);
         }
 
-        byte[] byteArray = buffer.toByteArray();
-        return byteArray;
+        return buffer.toByteArray();
     }
 
 
@@ -155,8 +152,6 @@ public class SepXmlBuilder {
         serializer.endTag("", "root");
         serializer.endDocument();
 
-        String result = writer.toString();
-
-        return result;
+        return writer.toString();
     }
 }

@@ -7,6 +7,7 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
@@ -62,7 +63,7 @@ public class SettingActivity extends PreferenceActivity {
      */
     private void setupServerField() {
         serverPref.getEditText().setSingleLine();
-        serverPref.getEditText().setInputType(160);
+        serverPref.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
         serverPref.getEditText().
                 setImeActionLabel(getString(R.string.LOCALIZED_SERVER_SAVE),
                         EditorInfo.IME_ACTION_GO);

@@ -137,7 +137,7 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Boolean>
 			
 			task.setFileModel(file);
 			
-			if(android.os.Build.VERSION.SDK_INT >= 11)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				task.execute();

@@ -204,7 +204,7 @@ public class PortalRequestTask extends AsyncTask<Void, Void, String>
 				
 				task.setProgressDialog(progressDialog);
 				
-				if(android.os.Build.VERSION.SDK_INT >= 11)
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 					task.execute();
@@ -253,7 +253,7 @@ private boolean handleSecondResponse(String result)
 				
 				task.setProgressDialog(progressDialog);
 				
-				if(android.os.Build.VERSION.SDK_INT >= 11)
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 					task.execute();

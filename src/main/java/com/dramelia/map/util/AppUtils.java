@@ -85,7 +85,7 @@ public class AppUtils {
 	 * raise no policy violation. It is applied only above API level 9.
 	 */
 	public static void allowNetworkOnMainThread(Activity activity) {
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
