@@ -285,12 +285,12 @@ public class BrowserActivity extends FragmentActivity {
      * Starts the shared idle timer anew
      */
     void restartSessionThread() {
-        if (AppConfig.cacheThread != null && AppConfig.cacheThread.isAlive()) {
-            AppConfig.cacheThread.stopTimer();
+        if (AppConfig.idleTimer != null && AppConfig.idleTimer.isAlive()) {
+            AppConfig.idleTimer.stopTimer();
         }
-        AppConfig.cacheThread = new IdleTimer(AppConfig.idleTimeoutMillis, AppConfig.connectTimeoutMillis);
-        AppConfig.cacheThread.attach(this, new SessionTimerListener(this));
-        AppConfig.cacheThread.start();
+        AppConfig.idleTimer = new IdleTimer(AppConfig.idleTimeoutMillis, AppConfig.connectTimeoutMillis);
+        AppConfig.idleTimer.attach(this, new SessionTimerListener(this));
+        AppConfig.idleTimer.start();
     }
 
     /**
@@ -332,8 +332,8 @@ public class BrowserActivity extends FragmentActivity {
      * @param resultCode 3 after a log out, 4 after an expired session
      */
     void returnToLogin(int resultCode) {
-        if (AppConfig.cacheThread != null && AppConfig.cacheThread.isAlive()) {
-            AppConfig.cacheThread.stopTimer();
+        if (AppConfig.idleTimer != null && AppConfig.idleTimer.isAlive()) {
+            AppConfig.idleTimer.stopTimer();
         }
         if (AppConfig.currentSession != null && AppConfig.currentSession.isActive()) {
             disconnectSession();
@@ -360,8 +360,8 @@ public class BrowserActivity extends FragmentActivity {
     }
 
     private void resetIdle() {
-        if (AppConfig.cacheThread != null && AppConfig.cacheThread.isAlive()) {
-            AppConfig.cacheThread.resetIdle();
+        if (AppConfig.idleTimer != null && AppConfig.idleTimer.isAlive()) {
+            AppConfig.idleTimer.resetIdle();
         }
     }
 

@@ -64,7 +64,7 @@ class PdfSaveCallback implements ResultCallback {
                     Toast.LENGTH_LONG).show();
             activity.saveDocument(false);
         }
-        activity.startCacheThread();
+        activity.startIdleTimer();
     }
 
     /** The activity in context */

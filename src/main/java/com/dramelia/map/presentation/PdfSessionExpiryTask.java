@@ -52,10 +52,10 @@ class PdfSessionExpiryTask implements Runnable {
                                     "BROWSER SCREEN",
                                     7);
                 } else {
-                    if (timerListener.activity.syncThread != null) {
-                        if (timerListener.activity.syncThread.
+                    if (timerListener.activity.lockTimer != null) {
+                        if (timerListener.activity.lockTimer.
                                 isAlive()) {
-                            timerListener.activity.restartSyncThread();
+                            timerListener.activity.restartLockTimer();
                         }
                     }
                     if (AppConfig.currentSession != null) {
@@ -68,7 +68,7 @@ class PdfSessionExpiryTask implements Runnable {
                                        again
                                      */
                                     timerListener.activity.resumeSession();
-                                    timerListener.activity.startCacheThread();
+                                    timerListener.activity.startIdleTimer();
                                 }
                             }
                         }

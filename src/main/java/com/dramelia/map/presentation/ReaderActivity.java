@@ -108,7 +108,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     private Key decryptionKey = null;                           // The decryption key
     private ReadingListStore readingListStore;
     boolean sessionExpired = false;
-    IdleTimer syncThread;
+    IdleTimer lockTimer;
     boolean isVisible = false;
     boolean connectionExpired = false;                          // Flag for whether connection expired or not
     /**
@@ -335,9 +335,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         saveButton = (ImageButton) layout.findViewById(R.id.saveButton);
         closeButton = (Button) layout.findViewById(R.id.closeButton);
         removeButton = (ImageButton) layout.findViewById(R.id.removeButton);
-        // This timer is only started if bindClickListeners replaces it through restartSyncThread.
+        // This timer is only started if bindClickListeners replaces it through restartLockTimer.
         // Otherwise isAlive() stays false, and onUserInteraction and onDestroy skip it.
-        syncThread = new IdleTimer(AppConfig.lockTimeoutMillis, AppConfig.connectTimeoutMillis);
+        lockTimer = new IdleTimer(AppConfig.lockTimeoutMillis, AppConfig.connectTimeoutMillis);
         isVisible = true;
     }
 
@@ -419,7 +419,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         removeButton.setEnabled(false);
         saveButton.setEnabled(false);
         removeFromListButton.setVisibility(View.INVISIBLE);
-        startCacheThread();
+        startIdleTimer();
         // The shared static reference is cleared once the bytes have been handed to the reader.
         // finishReader clears it again.
         AppConfig.documentBytes = null;
@@ -564,14 +564,14 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
                         this.getString(R.string.LOCALIZED_CONNECTION_EXPIRED), "BROWSER SCREEN", 7);
             }
             else {
-                if (syncThread != null && syncThread.isAlive())
-                    restartSyncThread();
+                if (lockTimer != null && lockTimer.isAlive())
+                    restartLockTimer();
                 if(AppConfig.currentSession != null) {
-                    // Only a suspended session is resumed, and the shared cache timer is then
+                    // Only a suspended session is resumed, and the shared idle timer is then
                     // restarted.
                     if (AppConfig.loggedIn && AppConfig.currentSession.isActive() && AppConfig.currentSession.isSuspended()) {
                         resumeSession();
-                        startCacheThread();
+                        startIdleTimer();
                     }
                 }
             }
@@ -666,46 +666,46 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         }
     }
 
-    private void setupRequestListener()
+    private void attachIdleListener()
     {
-    	AppConfig.cacheThread.attach(this, new ReaderSessionTimerListener(this));
+    	AppConfig.idleTimer.attach(this, new ReaderSessionTimerListener(this));
     }
 
-    final void startCacheThread()
+    final void startIdleTimer()
     {
-    	// Only one shared cache timer exists. A running one is stopped and replaced, and the
+    	// Only one shared idle timer exists. A running one is stopped and replaced, and the
     	// listener is attached before start().
-    	if(AppConfig.cacheThread == null)
-            AppConfig.cacheThread = new IdleTimer(AppConfig.idleTimeoutMillis, AppConfig.connectTimeoutMillis);
+    	if(AppConfig.idleTimer == null)
+            AppConfig.idleTimer = new IdleTimer(AppConfig.idleTimeoutMillis, AppConfig.connectTimeoutMillis);
     	else {
-            if (AppConfig.cacheThread.isAlive())
-            	AppConfig.cacheThread.stopTimer();
-            AppConfig.cacheThread = null;
-            AppConfig.cacheThread = new IdleTimer(AppConfig.idleTimeoutMillis, AppConfig.connectTimeoutMillis);
+            if (AppConfig.idleTimer.isAlive())
+            	AppConfig.idleTimer.stopTimer();
+            AppConfig.idleTimer = null;
+            AppConfig.idleTimer = new IdleTimer(AppConfig.idleTimeoutMillis, AppConfig.connectTimeoutMillis);
     	}
-        setupRequestListener();
-        AppConfig.cacheThread.start();
+        attachIdleListener();
+        AppConfig.idleTimer.start();
     }
 
-    private void setupSyncListener()
+    private void attachLockListener()
     {
-        syncThread.attach(this, new PdfSessionTimerListener(this));
+        lockTimer.attach(this, new PdfSessionTimerListener(this));
     }
 
-    final void restartSyncThread()
+    final void restartLockTimer()
     {
-        // Same replace-then-start rule as startCacheThread, but using the lock timeout and the
+        // Same replace-then-start rule as startIdleTimer, but using the lock timeout and the
         // activity's own field.
-        if(syncThread == null)
-            syncThread = new IdleTimer(AppConfig.lockTimeoutMillis, AppConfig.connectTimeoutMillis);
+        if(lockTimer == null)
+            lockTimer = new IdleTimer(AppConfig.lockTimeoutMillis, AppConfig.connectTimeoutMillis);
         else {
-            if (syncThread.isAlive())
-                syncThread.stopTimer();
-            syncThread = null;
-            syncThread = new IdleTimer(AppConfig.lockTimeoutMillis, AppConfig.connectTimeoutMillis);
+            if (lockTimer.isAlive())
+                lockTimer.stopTimer();
+            lockTimer = null;
+            lockTimer = new IdleTimer(AppConfig.lockTimeoutMillis, AppConfig.connectTimeoutMillis);
         }
-        setupSyncListener();
-        syncThread.start();
+        attachLockListener();
+        lockTimer.start();
     }
 
     private void bindClickListeners()
@@ -718,11 +718,11 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         closeButton.setOnClickListener(this);
         addToListButton.setOnClickListener(this);
         removeFromListButton.setOnClickListener(this);
-        // Both timers start during onCreate. The sync timer runs only when the idle and lock
+        // Both timers start during onCreate. The lock timer runs only when the idle and lock
         // timeouts differ.
-        startCacheThread();
+        startIdleTimer();
         if(AppConfig.idleTimeoutMillis != AppConfig.lockTimeoutMillis)
-            restartSyncThread();
+            restartLockTimer();
     }
 
     // Initializes the layout and controls in the pdf activity
@@ -929,7 +929,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
         decryptionKey = null;
         readingListStore = null;
         sessionExpired = false;
-        syncThread = null;
+        lockTimer = null;
         connectionExpired = false;
     }
 
@@ -1194,9 +1194,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
     {
         isVisible = false;
         AppConfig.zoomEnabled = false;
-        // Only this activity's sync timer is stopped. The shared cache timer keeps running.
-        if(syncThread != null && syncThread.isAlive())
-            syncThread.stopTimer();
+        // Only this activity's lock timer is stopped. The shared idle timer keeps running.
+        if(lockTimer != null && lockTimer.isAlive())
+            lockTimer.stopTimer();
         AppConfig.offlineEnabled = false;
         if (readerComponent != null)
         {
@@ -1280,11 +1280,11 @@ public class ReaderActivity extends Activity implements View.OnClickListener, co
 
     @Override
     public void onUserInteraction() {
-        // cacheThread is assumed non-null here. It is created in bindClickListeners during
+        // idleTimer is assumed non-null here. It is created in bindClickListeners during
         // onCreate, and it is static and shared across activities.
-        AppConfig.cacheThread.resetIdle();
-        if(syncThread != null && syncThread.isAlive())
-            syncThread.resetIdle();
+        AppConfig.idleTimer.resetIdle();
+        if(lockTimer != null && lockTimer.isAlive())
+            lockTimer.resetIdle();
         super.onUserInteraction();
     }
 }

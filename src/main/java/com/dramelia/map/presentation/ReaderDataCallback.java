@@ -33,7 +33,7 @@ class ReaderDataCallback implements DataCallback {
             return;
         }
         activity.openFromStream(data, null);
-        activity.startCacheThread();
+        activity.startIdleTimer();
     }
 
     /** The reader activity in context */

@@ -29,10 +29,10 @@ class ReaderLayoutListener
         if (view.getRootView().getHeight() -
                 view.getHeight() > 100) {
             // Keyboard is open
-            AppConfig.cacheThread.resetIdle();
-            if (activity.syncThread != null) {
-                if (activity.syncThread.isAlive()) {
-                    activity.syncThread.resetIdle();
+            AppConfig.idleTimer.resetIdle();
+            if (activity.lockTimer != null) {
+                if (activity.lockTimer.isAlive()) {
+                    activity.lockTimer.resetIdle();
                 }
             }
         }

@@ -106,12 +106,11 @@ public class AppConfig {
 	public static long connectTimeoutMillis = 5000;
 	public static long readTimeoutMillis = 10000;
 	
-	public static IdleTimer idleTimer;
-	public static IdleTimer secondaryTimer;
 	/**
 	 * The idle timer shared by the browser and the reader.
 	 */
-	public static IdleTimer cacheThread;
+	public static IdleTimer idleTimer;
+	public static IdleTimer secondaryTimer;
 
 	/**
 	 * The open browser, told when the keyboard or a progress dialog shows.

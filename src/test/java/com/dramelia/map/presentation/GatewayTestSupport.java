@@ -34,7 +34,7 @@ public abstract class GatewayTestSupport {
     @After
     public void stopGateway() throws Exception {
         try {
-            if (AppConfig.cacheThread != null && AppConfig.cacheThread.isAlive()) AppConfig.cacheThread.stopTimer();
+            if (AppConfig.idleTimer != null && AppConfig.idleTimer.isAlive()) AppConfig.idleTimer.stopTimer();
             if (AppConfig.currentSession != null && AppConfig.currentSession.isActive()) {
                 try {
                     AppConfig.currentSession.disconnect();
@@ -46,7 +46,7 @@ public abstract class GatewayTestSupport {
         } finally {
             gateway.stop();
             AppConfig.currentSession = null;
-            AppConfig.cacheThread = null;
+            AppConfig.idleTimer = null;
             AppConfig.bookmarks = null;
             AppConfig.readingList = null;
             AppConfig.sessionExpired = false;
