@@ -1,9 +1,9 @@
 package com.dramelia.map.listeners;
 
 public interface TimeListener {
-    void onStartTime(long start);
+    void onStartTime(long timeoutMillis);
 
-    void onEndTime(long stop);
+    void onTick(long idleMillis);
 
-    void onElapsed(long diff);
+    void onElapsed(long idleMillis);
 }

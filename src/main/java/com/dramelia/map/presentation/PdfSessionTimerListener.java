@@ -41,7 +41,7 @@ class PdfSessionTimerListener
      * @param elapsedTime The number of milliseconds the PDF session was idle
      */
     @Override
-    public void onEndTime(long elapsedTime) {
+    public void onTick(long elapsedTime) {
         AppUtils.
                 logDebug("MAP_PDF_TIMER PDF Idle for : " +
                         elapsedTime / 1000L + " seconds");

@@ -43,7 +43,7 @@ class ReaderSessionTimerListener
      * @param elapsedTime The number of milliseconds the application was idle
      */
     @Override
-    public void onEndTime(long elapsedTime) {
+    public void onTick(long elapsedTime) {
         AppUtils.
                 logDebug("MAP_TIMER Application Idle for : " +
                         elapsedTime / 1000L + " seconds");

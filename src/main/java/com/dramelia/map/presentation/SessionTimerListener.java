@@ -18,7 +18,7 @@ class SessionTimerListener implements TimeListener {
     }
 
 	@Override
-    public void onEndTime(long millis) {
+    public void onTick(long millis) {
         AppUtils.logDebug("MAP_TIMER Application Idle for : " + (millis/1000) + " seconds");
     }
 

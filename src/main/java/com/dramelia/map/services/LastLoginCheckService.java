@@ -89,18 +89,18 @@ public class LastLoginCheckService extends Service implements TimeListener {
     }
 
     @Override
-    public void onStartTime(long tickInMillis) {
-        AppUtils.logDebug("Service timer Started: " + tickInMillis / 1000 + " seconds");
+    public void onStartTime(long timeoutMillis) {
+        AppUtils.logDebug("Service timer Started: " + timeoutMillis / 1000 + " seconds");
     }
 
     @Override
-    public void onEndTime(long tickInMillis) {
+    public void onTick(long tickInMillis) {
         AppUtils.logDebug("Service timer running: " + tickInMillis / 1000 + " seconds");
     }
 
     @Override
-    public void onElapsed(long millisLeft) {
-        AppUtils.logDebug("Service timer Completed: " + millisLeft / 1000 + " seconds");
+    public void onElapsed(long idleMillis) {
+        AppUtils.logDebug("Service timer Completed: " + idleMillis / 1000 + " seconds");
 
         // Data is wiped before stopSelf, so it is gone even if the service is not started again.
         resetSession();

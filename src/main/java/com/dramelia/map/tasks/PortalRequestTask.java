@@ -176,7 +176,7 @@ public class PortalRequestTask extends AsyncTask<Void, Void, String>
 		this.cookie = cookie;
 	}
 	
-	private boolean handleFirstResponse(String result)
+	private boolean handleConnectResponse(String result)
 	{
 		boolean success = true;
 		
@@ -223,7 +223,7 @@ public class PortalRequestTask extends AsyncTask<Void, Void, String>
 		return success;
 	}
 	
-private boolean handleSecondResponse(String result)
+private boolean handleLoginResponse(String result)
 	{
 		boolean success = true;
 		
@@ -332,13 +332,13 @@ private boolean handleSecondResponse(String result)
 			{
 				case 0:
 					
-					success = handleFirstResponse(result);
+					success = handleConnectResponse(result);
 					
 				break;
 				
 				case 1:
 					
-					success = handleSecondResponse(result);
+					success = handleLoginResponse(result);
 					
 				break;
 				

@@ -73,7 +73,7 @@ public class IdleTimer extends Thread {
 		wl.acquire();
 		
 		while (running) {			
-			listener.onEndTime(idleMillis);
+			listener.onTick(idleMillis);
 			
 			try {
 				Thread.sleep(intervalMillis);
